@@ -2,7 +2,7 @@ package com.jalvaza.launcher3d;
 
 import android.os.Message;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 
 /**
  * Static flag bits track toast state. The schedule path and the post path share handler message

@@ -1,6 +1,6 @@
 package com.jalvaza.launcher3d;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.items.ItemView;
 import com.jalvaza.launcher3d.model.ItemInfo;
 import com.jalvaza.launcher3d.ui.LauncherContainer;

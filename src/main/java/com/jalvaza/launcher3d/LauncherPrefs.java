@@ -3,7 +3,7 @@ package com.jalvaza.launcher3d;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.util.AppUtils;
 import com.show.hklauncher2.R;
 
@@ -858,6 +858,15 @@ public class LauncherPrefs
 		return d;
 	}
 	
+	/**
+	 * Opens the file with MODE_MULTI_PROCESS, which reloads it when another process has written
+	 * it since it was last loaded.
+	 */
+	public static void refresh(Context ctx) {
+		ctx.getSharedPreferences("launcher.settings.prefs",
+				Context.MODE_MULTI_PROCESS);
+	}
+	
 	public static final void setQuickLauncherPosition(Context ctx, int pos) {
 		ctx.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).edit().putInt(
@@ -914,7 +923,7 @@ public class LauncherPrefs
 		// saved is null before any version has been stored. The equals call then returns false, so
 		// a fresh install counts as changed.
 		String saved = getLauncherCurrentVersion(ctx);
-		return !VersionInfo.getVersionName().equals(saved);
+		return !AppInfo.getVersion().equals(saved);
 	}
 	
 	/**

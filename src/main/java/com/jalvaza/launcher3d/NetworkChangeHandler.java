@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.task.DayActiveTask;
 import com.jalvaza.launcher3d.task.UpdateCheckTask;
 

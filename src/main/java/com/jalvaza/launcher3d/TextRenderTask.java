@@ -2,7 +2,7 @@ package com.jalvaza.launcher3d;
 
 import android.graphics.Bitmap;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 
 /**
  * Replaces the cached label image for owner.text with the bitmap drawn on the render thread.

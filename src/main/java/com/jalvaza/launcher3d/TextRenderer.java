@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.util.BitmapCache;
 import com.jalvaza.opengles2.util.ThreadUtils;
 import com.show.hklauncher2.R;

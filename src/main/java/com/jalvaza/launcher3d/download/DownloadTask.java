@@ -8,7 +8,7 @@ import android.os.ResultReceiver;
 
 import com.jalvaza.launcher3d.Launcher;
 import com.jalvaza.launcher3d.LauncherModel;
-import com.jalvaza.launcher3d.changeicon.debug.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.model.DownloadInfo;
 import com.jalvaza.launcher3d.http.HttpConnectionStatus;
 import com.jalvaza.launcher3d.http.HttpConnectionStatus.ConnectionStatus;

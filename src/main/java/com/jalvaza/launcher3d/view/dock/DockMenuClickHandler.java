@@ -10,7 +10,7 @@ import com.jalvaza.launcher3d.LauncherPrefs;
 import com.jalvaza.launcher3d.Launcher;
 import com.jalvaza.launcher3d.activity.DownloadManagerActivity;
 import com.jalvaza.launcher3d.activity.HelpActivity;
-import com.jalvaza.launcher3d.changeicon.log.DebugLog;
+import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.graphics.IconBitmapFactory;
 import com.jalvaza.launcher3d.settings.LauncherEffectSetting;
 import com.jalvaza.launcher3d.settings.MyLauncherSettings;
@@ -37,7 +37,7 @@ class DockMenuClickHandler implements Runnable {
 
 	@Override
 	public void run() {
-		DebugLog.print(" click dock menu ");
+		DebugLog.log(" click dock menu ");
 		// Cleared first, so the menu accepts a new click as soon as this one starts being handled.
 		owner.pendingClick = null;
 		final Resources resources = owner.owner.getContainer().getLauncher().getResources();

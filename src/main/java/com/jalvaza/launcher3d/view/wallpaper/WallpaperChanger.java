@@ -277,8 +277,9 @@ public class WallpaperChanger implements BackgroundTask {
                 // if applying it fails.
                 LauncherPrefs.setTimerWallpaperLastId(context, name);
             }
-            FileInputStream fis = new FileInputStream(file);
+            FileInputStream fis = null;
             try {
+                fis = new FileInputStream(file);
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
                 if (bitmap.getHeight() != screenHeight) {
@@ -300,7 +301,9 @@ public class WallpaperChanger implements BackgroundTask {
             } catch (Exception e) {
                 // A file that fails to decode or apply is deleted so it is not picked again.
                 applyLocal = false;
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
                 if (file != null && file.exists()) {
                     file.delete();
                 }
