@@ -71,7 +71,7 @@ public class TextRenderer {
         this.parentLayout = parentLayout;
         this.launcher = launcher;
         canvas = new Canvas();
-        textColor = LauncherPrefs.getIconTextColor(launcher);
+        textColor = LauncherPrefs.getDefaultTextColor(launcher);
         initLabelView();
     }
 

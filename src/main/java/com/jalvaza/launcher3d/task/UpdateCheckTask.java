@@ -88,7 +88,7 @@ public class UpdateCheckTask implements BackgroundTask {
 				if (data != null) {
 					String status = data.getString("status");
 					if ("success".equals(status)) {
-						LauncherPrefs.setLauncherActived(Launcher
+						LauncherPrefs.markLauncherActived(Launcher
 								.getInstance());
 						Launcher.getInstance().getTaskExecutor()
 								.submit(new ActivationFollowUpTask(launcher));

@@ -17,7 +17,7 @@ import com.jalvaza.launcher3d.settings.MyLauncherSettings;
 import com.jalvaza.launcher3d.themes.ThemeAndWallpaperActivity;
 import com.jalvaza.launcher3d.util.BitmapCache;
 import com.jalvaza.launcher3d.view.DockItem;
-import com.jalvaza.opengles2.texture.Texture;
+import com.jalvaza.opengles2.Texture;
 import com.jalvaza.opengles2.ui.UiNode;
 import com.show.hklauncher2.R;
 

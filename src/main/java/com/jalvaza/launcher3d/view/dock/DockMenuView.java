@@ -18,7 +18,7 @@ import com.jalvaza.opengles2.Material;
 import com.jalvaza.opengles2.ShaderLibrary;
 import com.jalvaza.opengles2.mesh.GeometryFactory;
 import com.jalvaza.opengles2.mesh.Mesh;
-import com.jalvaza.opengles2.texture.Texture;
+import com.jalvaza.opengles2.Texture;
 import com.jalvaza.opengles2.ui.DrawCallback;
 import com.jalvaza.opengles2.ui.UiNode;
 import com.kusoman.gl2.Geometry;

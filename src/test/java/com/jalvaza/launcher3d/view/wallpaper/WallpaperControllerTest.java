@@ -1,0 +1,285 @@
+package com.jalvaza.launcher3d.view.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.jalvaza.launcher3d.Launcher;
+import com.jalvaza.launcher3d.LauncherPrefs;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import common.util.RandomUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperControllerTest {
+    StubServer server;
+    Launcher launcher;
+    WallpaperController controller;
+    File dir;
+    final List<String> events = new ArrayList<String>();
+
+    /** Records what the controller tells its callback; "cache:" when a cached file is served. */
+    final WallpaperCallback recorder = new WallpaperCallback() {
+        public void onLoadStart() {
+        }
+
+        public void onLoadStop() {
+            events.add("stop");
+        }
+
+        public void onWallpaperLoaded(Bitmap bitmap, File file) {
+            events.add((bitmap == null ? "cache:" : "download:") + file.getName());
+        }
+
+        public void onLoadError(Exception e) {
+            events.add("error:" + e.getMessage());
+        }
+    };
+
+    static void fixRandom(final float f, final int i) throws Exception {
+        Field field = RandomUtils.class.getDeclaredField("random");
+        field.setAccessible(true);
+        field.set(null, new Random() {
+            public float nextFloat() {
+                return f;
+            }
+
+            public int nextInt(int n) {
+                return i;
+            }
+        });
+    }
+
+    static void setNetwork(Context context, int type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    static File makeFiles(File dir, int count) throws Exception {
+        dir.mkdirs();
+        for (int i = 0; i < count; i++) {
+            new File(dir, "f" + i + ".jpg").createNewFile();
+        }
+        return dir;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = StubServer.start();
+        server.proxyHere();
+        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        controller = launcher.getWallpaperController();
+        dir = new File(WallpaperController.wallpaperDir);
+        makeFiles(dir, 0);
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        setNetwork(launcher, ConnectivityManager.TYPE_WIFI);
+        fixRandom(0.9f, 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    void runLoad(boolean force) throws Exception {
+        assertTrue(controller.start(force));
+        controller.thread.join(10000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    int requests(String part) {
+        int n = 0;
+        for (String r : server.requests()) {
+            n += r.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void oneKeyChangeOnWifiDownloadsSavesAndAppliesTheWallpaper() throws Exception {
+        runLoad(false);
+        assertEquals(1, requests("/api/randomWallpaper"));
+        assertEquals(1, requests("/wallpaper/1.jpg"));
+        assertTrue(new File(dir, "1.jpg").exists());
+        Bitmap applied = shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(480, applied.getWidth());
+        assertEquals(800, applied.getHeight());
+        assertFalse(controller.running);
+    }
+
+    @Test
+    public void cacheModeCyclesThroughTheFilesAndStopsWhenNoneIsLeft() throws Exception {
+        makeFiles(dir, 3);
+        controller.setCallback(recorder);
+        for (int i = 0; i < 6; i++) {
+            runLoad(true);
+        }
+        assertEquals(3, new java.util.HashSet<String>(events.subList(0, 3)).size());
+        assertEquals(events.subList(0, 3), events.subList(3, 6));
+        assertEquals(0, requests("randomWallpaper"));
+
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        events.clear();
+        runLoad(true);
+        assertEquals("[stop]", events.toString());
+        assertEquals("本地无壁纸缓存,请先下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.running);
+    }
+
+    @Test
+    public void onlineA30PercentDrawServesTheCacheOnlyFromTenFiles() throws Exception {
+        controller.setCallback(recorder);
+        fixRandom(0.1f, 0);
+        makeFiles(dir, 9);
+        runLoad(false);
+        assertEquals(1, requests("randomWallpaper"));
+        makeFiles(dir, 10);
+        runLoad(false);
+        assertEquals(1, requests("randomWallpaper"));
+        assertTrue(events.get(1).startsWith("cache:"));
+
+        // with no network the cache is used whatever the draw
+        fixRandom(0.9f, 0);
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        runLoad(false);
+        assertEquals(1, requests("randomWallpaper"));
+    }
+
+    @Test
+    public void mobileNetworkAsksOnceThenUsesTheRememberedChoice() throws Exception {
+        setNetwork(launcher, ConnectivityManager.TYPE_MOBILE);
+        controller.setCallback(recorder);
+        makeFiles(dir, 1);
+        System.out.println("T0 " + System.currentTimeMillis());
+        assertTrue(controller.start(false));
+        assertNull(controller.thread);
+        System.out.println("T1 " + System.currentTimeMillis());
+        ShadowLooper.idleMainLooper();
+        System.out.println("T2 " + System.currentTimeMillis() + " " + ShadowDialog.getShownDialogs());
+        ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
+        dialog.clickOnText("记住我的选择");
+        dialog.clickOnText("下载新壁纸");
+        controller.thread.join(10000);
+        assertTrue(dialog.hasBeenDismissed());
+        assertEquals(1, requests("randomWallpaper"));
+        assertEquals(0, LauncherPrefs.getOnekeyChangeWallpaper(launcher));
+
+        ShadowDialog.reset();
+        runLoad(false);
+        assertEquals(2, requests("randomWallpaper"));
+        LauncherPrefs.setOnekeyChangeWallpaper(launcher, 1);
+        runLoad(false);
+        assertEquals(2, requests("randomWallpaper"));
+        assertTrue(events.get(2).startsWith("cache:"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDownloadBeyondNinetyNineCachedFilesDeletesOneOldFile() throws Exception {
+        makeFiles(dir, 99);
+        controller.getCache();
+        runLoad(false);
+        assertTrue(new File(dir, "1.jpg").exists());
+        assertEquals(99, dir.listFiles().length);
+    }
+
+    /** A server of this test: answers randomWallpaper with the given id, after the latch opens. */
+    HttpServer fakeServer(final String id, final CountDownLatch latch) throws Exception {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                events.add("request");
+                try {
+                    latch.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+                byte[] body = ("{\"list\":[{\"id\":\"" + id + "\",\"big_pic\":\"http://x.example/a.jpg\"}]}").getBytes();
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        fake.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        fake.start();
+        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        return fake;
+    }
+
+    @Test
+    public void anIdThatLeavesTheFolderIsRefused() throws Exception {
+        controller.setCallback(recorder);
+        HttpServer fake = fakeServer("../../evil", new CountDownLatch(0));
+        runLoad(false);
+        fake.stop(0);
+        assertEquals("[request, error:invalid wallpaper id: ../../evil.jpg]", events.toString());
+        assertFalse(new File(dir.getParentFile().getParentFile(), "evil.jpg").exists());
+    }
+
+    @Test
+    public void aLoadOver8SecondsIsStoppedAndItsLateResultDropped() throws Exception {
+        controller.setCallback(recorder);
+        CountDownLatch latch = new CountDownLatch(1);
+        HttpServer fake = fakeServer("7", latch);
+        assertTrue(controller.start(false));
+        Thread first = controller.thread;
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertTrue(controller.running);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(controller.running);
+        // a new start while the request is still in flight stops instead of asking again
+        runLoad(false);
+        latch.countDown();
+        first.join(10000);
+        fake.stop(0);
+        assertEquals("[request, stop, stop]", events.toString());
+        assertFalse(new File(dir, "7.jpg").exists());
+    }
+}
