@@ -36,6 +36,8 @@ public class TextRendererTest {
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		renderer = TextRenderer.getInstance();
+		// held, so work posted to the render thread runs only when the test idles it
+		shadowOf(launcher.getRenderHandler().getLooper()).pause();
 	}
 
 	private void idleRenderThread() {

@@ -157,7 +157,7 @@ public class DownloadTask implements Runnable {
 					data.putBoolean("download_need_notify", true);
 				receiver.send(40001, data);
 				if (info.progressObserver != null)
-					info.progressObserver.onStart((int) (curLength * 1001 / length));
+					info.progressObserver.onStart((int) (curLength * 100 / length));
 
 				if (info.listener != null)
 					info.listener.onStart(info);

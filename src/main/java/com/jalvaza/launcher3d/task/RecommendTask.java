@@ -80,6 +80,7 @@ public class RecommendTask implements BackgroundTask {
 				}
 				loading = false;
 			}
+			loading = false;
 		} catch (Exception e) {
 			hasItems = false;
 			e.printStackTrace();

@@ -44,8 +44,6 @@ public class DockMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		container = launcher.getLauncherContainer();
 		menu = container.getDockMenu();
-		while (shadowOf(launcher).getNextStartedActivity() != null) {
-		}
 	}
 
 	private Intent click(int index) {

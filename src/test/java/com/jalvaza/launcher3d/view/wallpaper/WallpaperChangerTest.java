@@ -74,11 +74,7 @@ public class WallpaperChangerTest {
     }
 
     int requests(String part) {
-        int n = 0;
-        for (String r : server.requests()) {
-            n += r.contains(part) ? 1 : 0;
-        }
-        return n;
+        return WallpaperControllerTest.count(server, part);
     }
 
     @Test
@@ -89,18 +85,10 @@ public class WallpaperChangerTest {
             out.close();
         }
         new File(dir, "notes.txt").createNewFile();
+        // the fixed draw picks the first image the folder lists
         File[] fs = dir.listFiles();
-        String first = null;
-        String other = null;
-        for (File f : fs) {
-            if (!f.getName().endsWith(".txt")) {
-                if (first == null) {
-                    first = f.getName();
-                } else {
-                    other = f.getName();
-                }
-            }
-        }
+        String first = fs[fs[0].getName().endsWith(".txt") ? 1 : 0].getName();
+        String other = first.equals("a.jpg") ? "b.png" : "a.jpg";
         LauncherPrefs.setTimerWallpaperLastId(launcher, other);
         change(1, 0);
         assertEquals(WallpaperChanger.screenHeight / 2, appliedWidth());

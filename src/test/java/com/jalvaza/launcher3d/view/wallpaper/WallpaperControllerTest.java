@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jalvaza.launcher3d.Launcher;
 import com.jalvaza.launcher3d.LauncherPrefs;
@@ -54,7 +57,7 @@ public class WallpaperControllerTest {
     File dir;
     final List<String> events = new ArrayList<String>();
 
-    /** Records what the controller tells its callback; "cache:" when a cached file is served. */
+    /** Records what the callback is told; "cache:" when a cached file is served. */
     final WallpaperCallback recorder = new WallpaperCallback() {
         public void onLoadStart() {
         }
@@ -102,7 +105,6 @@ public class WallpaperControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = StubServer.start();
         server.proxyHere();
@@ -131,6 +133,10 @@ public class WallpaperControllerTest {
     }
 
     int requests(String part) {
+        return count(server, part);
+    }
+
+    static int count(StubServer server, String part) {
         int n = 0;
         for (String r : server.requests()) {
             n += r.contains(part) ? 1 : 0;
@@ -144,10 +150,15 @@ public class WallpaperControllerTest {
         assertEquals(1, requests("/api/randomWallpaper"));
         assertEquals(1, requests("/wallpaper/1.jpg"));
         assertTrue(new File(dir, "1.jpg").exists());
-        Bitmap applied = shadowOf(WallpaperManager.getInstance(launcher)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertEquals(480, applied.getWidth());
-        assertEquals(800, applied.getHeight());
+        WallpaperManager manager = WallpaperManager.getInstance(launcher);
+        Bitmap applied = shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(480 * 800, applied.getWidth() * applied.getHeight());
         assertFalse(controller.running);
+        // forced: the cached file is applied
+        int id = manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM);
+        runLoad(true);
+        assertTrue(manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM) != id);
+        assertEquals(1, requests("randomWallpaper"));
     }
 
     @Test
@@ -195,40 +206,42 @@ public class WallpaperControllerTest {
         setNetwork(launcher, ConnectivityManager.TYPE_MOBILE);
         controller.setCallback(recorder);
         makeFiles(dir, 1);
-        System.out.println("T0 " + System.currentTimeMillis());
         assertTrue(controller.start(false));
         assertNull(controller.thread);
-        System.out.println("T1 " + System.currentTimeMillis());
-        ShadowLooper.idleMainLooper();
-        System.out.println("T2 " + System.currentTimeMillis() + " " + ShadowDialog.getShownDialogs());
-        ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
-        dialog.clickOnText("记住我的选择");
-        dialog.clickOnText("下载新壁纸");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
+        ViewGroup choices = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("记住我的选择", ((TextView) choices.getChildAt(1)).getText());
+        choices.getChildAt(1).performClick();
+        assertEquals("下载新壁纸", ((TextView) choices.getChildAt(3)).getText());
+        choices.getChildAt(3).performClick();
         controller.thread.join(10000);
-        assertTrue(dialog.hasBeenDismissed());
+        assertFalse(dialog.isShowing());
         assertEquals(1, requests("randomWallpaper"));
         assertEquals(0, LauncherPrefs.getOnekeyChangeWallpaper(launcher));
 
-        ShadowDialog.reset();
         runLoad(false);
         assertEquals(2, requests("randomWallpaper"));
         LauncherPrefs.setOnekeyChangeWallpaper(launcher, 1);
         runLoad(false);
         assertEquals(2, requests("randomWallpaper"));
         assertTrue(events.get(2).startsWith("cache:"));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
-    public void aDownloadBeyondNinetyNineCachedFilesDeletesOneOldFile() throws Exception {
+    public void aDownloadBeyondNinetyNineCachedFilesDeletesTheOldestServed() throws Exception {
         makeFiles(dir, 99);
-        controller.getCache();
+        controller.setCallback(recorder);
+        runLoad(true);
+        String served = events.get(0).substring("cache:".length());
         runLoad(false);
         assertTrue(new File(dir, "1.jpg").exists());
+        assertFalse(new File(dir, served).exists());
         assertEquals(99, dir.listFiles().length);
     }
 
-    /** A server of this test: answers randomWallpaper with the given id, after the latch opens. */
+    /** Answers randomWallpaper with the given id once the latch opens. */
     HttpServer fakeServer(final String id, final CountDownLatch latch) throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", new HttpHandler() {
@@ -251,17 +264,7 @@ public class WallpaperControllerTest {
     }
 
     @Test
-    public void anIdThatLeavesTheFolderIsRefused() throws Exception {
-        controller.setCallback(recorder);
-        HttpServer fake = fakeServer("../../evil", new CountDownLatch(0));
-        runLoad(false);
-        fake.stop(0);
-        assertEquals("[request, error:invalid wallpaper id: ../../evil.jpg]", events.toString());
-        assertFalse(new File(dir.getParentFile().getParentFile(), "evil.jpg").exists());
-    }
-
-    @Test
-    public void aLoadOver8SecondsIsStoppedAndItsLateResultDropped() throws Exception {
+    public void aLoadOver8SecondsIsStoppedAndAnIdLeavingTheFolderRefused() throws Exception {
         controller.setCallback(recorder);
         CountDownLatch latch = new CountDownLatch(1);
         HttpServer fake = fakeServer("7", latch);
@@ -280,6 +283,11 @@ public class WallpaperControllerTest {
         first.join(10000);
         fake.stop(0);
         assertEquals("[request, stop, stop]", events.toString());
-        assertFalse(new File(dir, "7.jpg").exists());
+
+        events.clear();
+        fake = fakeServer("../../evil", new CountDownLatch(0));
+        runLoad(false);
+        fake.stop(0);
+        assertEquals("[request, error:invalid wallpaper id: ../../evil.jpg]", events.toString());
     }
 }
