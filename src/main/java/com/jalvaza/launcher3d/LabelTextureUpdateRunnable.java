@@ -1,10 +1,8 @@
 package com.jalvaza.launcher3d;
 
-import android.graphics.Bitmap;
-
 /**
- * Draws a label into the caller's texture on the render thread, as
- * TextRenderer.loadLabelTexture does there.
+ * Draws a label into the caller's texture on the render thread, where
+ * TextRenderer.loadLabelTexture draws it at once.
  */
 class LabelTextureUpdateRunnable implements Runnable {
     final TextRenderer renderer;
@@ -22,16 +20,6 @@ class LabelTextureUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        synchronized (renderer.canvas) {
-            Bitmap bitmap = Bitmap.createBitmap(renderer.cellWidth, renderer.cellHeight,
-                    Bitmap.Config.ARGB_8888);
-            renderer.labelView.setText(text);
-            renderer.labelView.setTextColor(color);
-            renderer.canvas.setBitmap(bitmap);
-            renderer.reset();
-            renderer.labelContainer.draw(renderer.canvas);
-            texture.setDirty(true);
-            texture.setBitmap(bitmap, true);
-        }
+        renderer.loadLabelTexture(text, color, true, 1.0f, texture);
     }
 }
