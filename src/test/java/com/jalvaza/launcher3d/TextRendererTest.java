@@ -82,10 +82,10 @@ public class TextRendererTest {
 		assertTrue(drawn(label.getBitmap()));
 		assertSame(label, renderer.getTexture("Hello"));
 
-		// label on the render thread: drawn at once
+		// label on the render thread, in Chinese as the launcher's own names are: drawn at once
 		Bitmap now = onRenderThread(new Callable<Bitmap>() {
 			public Bitmap call() {
-				return renderer.getTexture("World").getBitmap();
+				return renderer.getTexture("相机").getBitmap();
 			}
 		});
 		assertTrue(drawn(now));
@@ -108,7 +108,7 @@ public class TextRendererTest {
 		Texture update = new Texture(blank);
 		Texture direct = new Texture(blank);
 		zero.setDirty(false);
-		renderer.loadScreenZeroTexture("Zero", Color.RED, zero);
+		renderer.loadScreenZeroTexture("今天", Color.RED, zero);
 		renderer.loadLabelTexture("Update", update);
 		renderer.loadLabelTextureDirect("Direct", direct);
 		assertSame(blank, zero.getBitmap());
