@@ -154,12 +154,15 @@ class WallpaperLoadTask implements Runnable {
                 if (AppUtils.isExternalStorageAvailable()
                         && AppUtils.getExternalStorageFreeSpace() > 0
                         && dir.exists()) {
+                    // Taken before the file is written, so a cache created here does not list it
+                    // as well as add it.
+                    WallpaperCache cache = controller.getCache();
                     FileOutputStream fos = new FileOutputStream(target);
                     b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
                     // Registering the name may evict and delete older cached files to keep the
                     // cache under 100.
-                    controller.getCache().addFile(target.getName());
+                    cache.addFile(target.getName());
                 }
 
                     DebugLog.log("wallpaper start 22");

@@ -162,6 +162,19 @@ public class WallpaperControllerTest {
     }
 
     @Test
+    public void eachDownloadedWallpaperIsCachedOnce() throws Exception {
+        controller.setCallback(recorder);
+        runLoad(false);
+        runLoad(false);
+        shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int i = 0; i < 4; i++) {
+            runLoad(true);
+        }
+        assertEquals("[download:1.jpg, download:2.jpg, cache:1.jpg, cache:2.jpg, cache:1.jpg, cache:2.jpg]",
+                events.toString());
+    }
+
+    @Test
     public void cacheModeCyclesThroughTheFilesAndStopsWhenNoneIsLeft() throws Exception {
         makeFiles(dir, 3);
         controller.setCallback(recorder);
