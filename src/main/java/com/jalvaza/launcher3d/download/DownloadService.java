@@ -2,6 +2,7 @@ package com.jalvaza.launcher3d.download;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -112,9 +113,19 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
+	/**
+	 * Handed to a bound screen, so it can register its DownloadCallback or DockItem with the
+	 * running service's notifier.
+	 */
+	public class DownloadBinder extends Binder {
+		public DownloadNotifier getNotifier() {
+			return notifier;
+		}
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return new DownloadBinder();
 	}
 
 	HttpURLConnection openConnection(URL url, boolean useProxy) {

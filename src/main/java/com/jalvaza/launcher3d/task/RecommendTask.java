@@ -31,6 +31,14 @@ public class RecommendTask implements BackgroundTask {
 	public static ArrayList<RecommendItem> items = new ArrayList<RecommendItem>();
 	public static boolean hasItems;
 
+	/**
+	 * A null context falls back to the launcher; a null listener is not told.
+	 */
+	public RecommendTask(Context context, UpdateListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
 	@Override
 	public void run() {
 		if (loading) {

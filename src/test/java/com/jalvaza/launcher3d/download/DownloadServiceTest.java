@@ -95,6 +95,11 @@ public class DownloadServiceTest {
 		return Robolectric.buildService(DownloadService.class, intent).create();
 	}
 
+	/** The running service's notifier, reached through its binder as a bound screen reaches it. */
+	DownloadNotifier notifier(ServiceController<DownloadService> controller) {
+		return ((DownloadService.DownloadBinder) controller.get().onBind(new Intent(launcher, DownloadService.class))).getNotifier();
+	}
+
 	/** Idles the main looper until the download executor has finished count tasks. */
 	void awaitTasks(int count) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
@@ -226,8 +231,8 @@ public class DownloadServiceTest {
 			}
 		};
 		item.setDownloadState(true, launcher);
-		controller.get().notifier.setListener(url.hashCode(), callback);
-		controller.get().notifier.setProgressView(url.hashCode(), item);
+		notifier(controller).setListener(url.hashCode(), callback);
+		notifier(controller).setProgressView(url.hashCode(), item);
 		ThemeConfig.pendingApply = true;
 
 		controller.startCommand(0, 1);
@@ -263,7 +268,7 @@ public class DownloadServiceTest {
 		String url = HOST + "/files/missing.apk";
 		ServiceController<DownloadService> controller = startDownload(url, AppInfo.getDownloadDir() + "missing.apk");
 		Callback callback = new Callback();
-		controller.get().notifier.setListener(url.hashCode(), callback);
+		notifier(controller).setListener(url.hashCode(), callback);
 		controller.startCommand(0, 1);
 
 		long end = System.currentTimeMillis() + 20000;

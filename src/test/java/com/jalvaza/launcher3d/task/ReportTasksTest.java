@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import com.example.floatwindow.receiver.StatisticsHelper;
 import com.jalvaza.launcher3d.AppInfo;
 import com.jalvaza.launcher3d.LauncherPrefs;
+import com.jalvaza.launcher3d.activity.UpdateListener;
 import com.jalvaza.launcher3d.config.StatConfig;
 import com.jalvaza.launcher3d.http.ServerTestBase;
 
@@ -152,7 +153,13 @@ public class ReportTasksTest extends ServerTestBase {
 	@Test
 	public void recommendListSkipsInstalledApps() {
 		install("com.example.recommend.notes");
-		new RecommendTask().run();
+		final int[] updates = new int[1];
+		new RecommendTask(launcher, new UpdateListener() {
+			public void onUpdate() {
+				updates[0]++;
+			}
+		}).run();
+		assertEquals(2, updates[0]);
 		assertEquals(2, RecommendTask.items.size());
 		assertEquals("天气通", RecommendTask.items.get(0).name);
 		assertTrue(RecommendTask.items.get(1).downUrl.endsWith("/files/com.example.recommend.game.apk"));
@@ -165,12 +172,12 @@ public class ReportTasksTest extends ServerTestBase {
 		install("com.example.recommend.weather");
 		install("com.example.recommend.notes");
 		install("com.example.recommend.game");
-		new RecommendTask().run();
+		new RecommendTask(null, null).run();
 		assertTrue(RecommendTask.items.isEmpty());
 		assertFalse(RecommendTask.loading);
 
 		server.fail("/api/recommendlist");
-		new RecommendTask().run();
+		new RecommendTask(null, null).run();
 		assertEquals(2, requests("/api/recommendlist").size());
 		assertFalse(RecommendTask.hasItems);
 		assertFalse(RecommendTask.loading);
