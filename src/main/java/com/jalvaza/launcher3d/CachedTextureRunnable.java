@@ -21,6 +21,7 @@ class CachedTextureRunnable implements Runnable {
             Bitmap bitmap = Bitmap.createBitmap(renderer.cellWidth, renderer.cellHeight,
                     Bitmap.Config.ARGB_8888);
             renderer.labelView.setText(text);
+            renderer.labelView.setTextColor(renderer.textColor);
             renderer.canvas.setBitmap(bitmap);
             renderer.labelContainer.draw(renderer.canvas);
             // Gone when destroy cleared the cache meanwhile.

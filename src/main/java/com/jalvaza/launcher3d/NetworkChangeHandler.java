@@ -57,7 +57,7 @@ public class NetworkChangeHandler {
             alarmManager.cancel(pendingIntent);
             // 86400000 ms is one day.
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    SystemClock.currentThreadTimeMillis(),
+                    SystemClock.elapsedRealtime(),
                     86400000L, pendingIntent);
 
             Intent intentClick = new Intent();

@@ -273,14 +273,14 @@ public class TextRenderer {
         int width = noteView.getWidth();
         int height = noteView.getHeight();
 
-        // Newlines become <br/>, then any other whitespace becomes &nbsp;, so Html.fromHtml keeps
-        // the spacing.
-        note = note.replaceAll("\\n", "<br/>").replaceAll("\\s", "&nbsp;");
+        // Markup characters are escaped, newlines become <br/>, then any other whitespace becomes
+        // &nbsp;, so Html.fromHtml keeps the text and its spacing.
+        note = TextUtils.htmlEncode(note).replaceAll("\\n", "<br/>").replaceAll("\\s", "&nbsp;");
 
         final String text;
         // A null or blank writer drops the signature.
         if (writer != null && writer.trim().length() != 0) {
-            text = String.format(noteFormat, note, writer);
+            text = String.format(noteFormat, note, TextUtils.htmlEncode(writer));
         } else {
             text = String.format("%s", note);
         }
@@ -403,6 +403,7 @@ public class TextRenderer {
                     texture = new com.jalvaza.opengles2.Texture(bitmap);
                     textureCache.put(text, texture);
                     labelView.setText(text);
+                    labelView.setTextColor(textColor);
                     canvas.setBitmap(bitmap);
                     labelContainer.draw(canvas);
 

@@ -51,9 +51,15 @@ public class AppClickReportTask implements Runnable {
 			int success = json.getInt("success");
 			
 			if (success == 1) {
-				// Success clears the whole stored backlog, even when this payload was a fresh
-				// click.
-				StatisticsHelper.saveExtraJson(context, null);
+				// A sent backlog is dropped from the front of the stored one; entries stored since
+				// it was taken stay. A fresh click leaves the stored backlog as it is.
+				if (retried) {
+					JSONArray rest = new JSONArray();
+					JSONArray stored = StatisticsHelper.loadExtraArray(context);
+					for (int i = data.getJSONArray("data").length(); stored != null && i < stored.length(); i++)
+						rest.put(stored.get(i));
+					StatisticsHelper.saveExtraJson(context, rest.length() == 0 ? null : StatisticsHelper.buildReportPayload(rest));
+				}
 				DebugLog.log("发送点击数据成功");
 			} else {
 				DebugLog.log("发送点击数据失败");

@@ -26,7 +26,10 @@ public class InstallReportTask implements Runnable {
 	}
 
 	public void run() {
-
+		// A run queued behind one that succeeded sends nothing.
+		if (StatisticsHelper.isActivated(context)) {
+			return;
+		}
 		try {
 
 			JSONObject jsonObject = new JSONObject();

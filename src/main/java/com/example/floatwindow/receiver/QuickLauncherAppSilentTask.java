@@ -67,6 +67,10 @@ public class QuickLauncherAppSilentTask extends BroadcastReceiver implements
 
 	public void run() {
 		synchronized (lock) {
+			// A run queued behind one that stored today sends nothing.
+			if (!StatisticsHelper.isNewSilentDay(context)) {
+				return;
+			}
 			try {
 
 				JSONObject jsonObject = new JSONObject();

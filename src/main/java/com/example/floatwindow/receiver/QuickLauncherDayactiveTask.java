@@ -41,6 +41,10 @@ public class QuickLauncherDayactiveTask extends BroadcastReceiver implements
 	public void run() {
 		// Static lock, so reports posted close together send one at a time.
 		synchronized (lock) {
+			// A run queued behind one that stored today sends nothing.
+			if (!StatisticsHelper.isNewActiveDay(context)) {
+				return;
+			}
 			try {
 				
 

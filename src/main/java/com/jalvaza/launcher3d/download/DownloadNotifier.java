@@ -160,6 +160,8 @@ public class DownloadNotifier {
 
 	public void failDownload(int id, String url, boolean b) {
 		progressViews.remove(id);
+		if (notification != null)
+			notificationManager.cancel(id);
 		DownloadCallback callback = listeners.get(id);
 		if (callback != null) {
 			callback.onFailed();

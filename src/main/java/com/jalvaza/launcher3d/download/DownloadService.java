@@ -72,7 +72,8 @@ public class DownloadService extends Service {
 					notifier.updateProgress(id, data.getLong("cur_download_length"), data.getLong("download_file_length"), needNotify);
 					break;
 				case 40003:
-					Launcher.getInstance().getDownloadHelper().setDownloading(false);
+					if (Launcher.getInstance() != null)
+						Launcher.getInstance().getDownloadHelper().setDownloading(false);
 					notifier.finishDownload(id, data.getString("download_file_path"), needNotify);
 					break;
 				case 41001:

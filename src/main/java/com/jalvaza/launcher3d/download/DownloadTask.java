@@ -94,10 +94,12 @@ public class DownloadTask implements Runnable {
 
 		DebugLog.log("download1111 file --- >" + file.getAbsolutePath() + " " + file.exists() + " " + curLength + "  ");
 		while (running) {
+			RandomAccessFile fileAccess = null;
+			InputStream inputStream = null;
 			try {
 				if (!file.exists())
 					file.createNewFile();
-				Launcher.getInstance().getSharedPreferences("download_preference", Context.MODE_PRIVATE).edit().putBoolean("downloading_not_null", true).commit();
+				service.getSharedPreferences("download_preference", Context.MODE_PRIVATE).edit().putBoolean("downloading_not_null", true).commit();
 				ConnectionStatus status = HttpConnectionStatus.getConnectionStatus();
 				boolean useProxy = status == ConnectionStatus.CONNECTION_CMWAP || status == ConnectionStatus.CONNECTION_CTWAP;
 				con = service.openConnection(new URL(url), useProxy);
@@ -107,7 +109,7 @@ public class DownloadTask implements Runnable {
 				}
 				con.setRequestProperty("RANGE", String.format("bytes=%d-", curLength));
 
-				RandomAccessFile fileAccess = new RandomAccessFile(file, "rwd");
+				fileAccess = new RandomAccessFile(file, "rwd");
 				fileAccess.seek(curLength);
 				Process pl = Runtime.getRuntime().exec("chmod 604 " + file.getAbsolutePath());
 				if (pl.waitFor() == 0) {
@@ -138,6 +140,11 @@ public class DownloadTask implements Runnable {
 					}
 				}
 
+				// 服务器忽略 Range 返回整个文件时从头写入
+				if (curLength > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					curLength = 0;
+					fileAccess.setLength(0);
+				}
 				String sizeString = con.getHeaderField("Content-Range");
 				long length;
 				if (sizeString != null)
@@ -163,14 +170,14 @@ public class DownloadTask implements Runnable {
 					info.listener.onStart(info);
 				info.totalLength = length;
 
-				LauncherModel.updateDownloadInfo(Launcher.getInstance(), info);
+				LauncherModel.updateDownloadInfo(service, info);
 				byte buffer[] = new byte[512 * 1024];
-				InputStream inputStream = new BufferedInputStream(con.getInputStream());
+				inputStream = new BufferedInputStream(con.getInputStream());
 				int readLength = 0;
 				DebugLog.log("download file --- >" + file.getAbsolutePath() + " " + file.exists() + " " + curLength + "  " + length);
 				while ((readLength = inputStream.read(buffer)) != -1 && running) {
 					if (info.status == 1) {
-						// 移动网络下读到的数据不写入
+						// 移动网络下读到的数据不写入, 也不再读取: 按失败重试, 之后从 curLength 续传
 							if (!HttpConnectionStatus.getConnectionStatus().isMobile()) {
 								fileAccess.write(buffer, 0, readLength);
 								curLength += readLength;
@@ -185,7 +192,8 @@ public class DownloadTask implements Runnable {
 									info.progressObserver.onProgress((int) (curLength * 100 / length), null);
 								if (info.listener != null)
 									info.listener.onProgress(info, (int) (curLength * 100 / length));
-							}
+							} else
+								throw new IOException("mobile network");
 					} else {
 						fileAccess.write(buffer, 0, readLength);
 						curLength += readLength;
@@ -220,7 +228,7 @@ public class DownloadTask implements Runnable {
 					if (info.status != 1)
 						data.putBoolean("download_need_notify", true);
 
-					ApplicationInfo appinfo = AppUtils.getApkInfo(Environment.getExternalStorageDirectory() + "/jalvaza_download/shangcheng/soft/" + fileName, service);
+					ApplicationInfo appinfo = AppUtils.getApkInfo(newFile.getAbsolutePath(), service);
 					if (appinfo != null)
 						info.packageName = appinfo.packageName;
 					data.putString("download_downloadinfo", info.toString());
@@ -232,7 +240,7 @@ public class DownloadTask implements Runnable {
 						service.downloadList.remove(info);
 					{
 						if (service.downloadList.size()==0)
-							Launcher.getInstance().getSharedPreferences("download_preference", Context.MODE_PRIVATE).edit().putBoolean("downloading_not_null", false).commit();
+							service.getSharedPreferences("download_preference", Context.MODE_PRIVATE).edit().putBoolean("downloading_not_null", false).commit();
 					}
 
 					info.status = 1;
@@ -273,12 +281,22 @@ public class DownloadTask implements Runnable {
 					}
 				}
 			} finally {
+				try {
+					if (inputStream != null)
+						inputStream.close();
+					if (fileAccess != null)
+						fileAccess.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				if (con != null) {
 					con.disconnect();
 				}
 				DownloadService.runningUrls.remove(url);
 			}
 		}
-		DebugLog.log("11结束下载" + Launcher.getInstance().getDownloadManager().getExecutor().getActiveCount());
+		Launcher launcher = Launcher.getInstance();
+		if (launcher != null)
+			DebugLog.log("11结束下载" + launcher.getDownloadManager().getExecutor().getActiveCount());
 	}
 }

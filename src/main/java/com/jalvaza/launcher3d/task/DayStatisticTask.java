@@ -37,12 +37,15 @@ public class DayStatisticTask extends BroadcastReceiver implements
 
 	@Override
 	public void run() {
-		if (running) {
-			return;
+		// Checked and set under one lock, so two broadcasts close together send once.
+		synchronized (DayStatisticTask.class) {
+			if (running) {
+				return;
+			}
+			running = true;
 		}
 
 		try {
-			running = true;
 
 			if (context == null) {
 				context = Launcher.getInstance();

@@ -97,6 +97,7 @@ public class UpdateCheckTask implements BackgroundTask {
 					}
 				}
 			} catch (Exception e) {
+				DebugLog.log("activation exception--->" + e.toString());
 			}
 		} finally {
 			running = false;

@@ -66,6 +66,26 @@ public class StatisticsHelperTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aSentClickClearsNoStoredClickThatWasNotSent() throws Exception {
+		// the fresh click succeeds while the backlog (lacking brand) is refused: the backlog stays
+		JSONObject old = StatisticsHelper.buildReportPayload(StatisticsHelper.addPackageEntry(null, "com.old", "Old"));
+		old.remove("brand");
+		StatisticsHelper.saveExtraJson(launcher, old);
+		StatisticsHelper.reportAppClick("com.app", "App", launcher);
+		runTasks(1000);
+		assertEquals(2, requests("name=appclick").size());
+		assertEquals("com.old", backlogPackages());
+
+		// a backlog sent while a failed click was stored behind it takes only its own entries away
+		storeBacklog("com.old");
+		JSONObject sent = StatisticsHelper.loadExtraJson(launcher);
+		StatisticsHelper.saveExtraJson(launcher, StatisticsHelper.buildReportPayload(
+				StatisticsHelper.addPackageEntry(StatisticsHelper.loadExtraArray(launcher), "com.failed", "Failed")));
+		new AppClickReportTask(launcher, sent, true).run();
+		assertEquals("com.failed", backlogPackages());
+	}
+
+	@Test
 	public void installActiveAndSilentReportsPostOnceUntilStored() throws Exception {
 		StatisticsHelper.reportInstallIfNeeded(launcher);
 		StatisticsHelper.reportDayActiveIfNeeded(launcher);

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,8 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +58,7 @@ public class DownloadServiceTest {
 
 	static final String HOST = "http://dl.launcher.example";
 
+	ActivityController<Launcher> launcherController;
 	Launcher launcher;
 	StubServer server;
 	byte[] content = new byte[1200000];
@@ -61,7 +66,8 @@ public class DownloadServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		launcherController = Robolectric.buildActivity(Launcher.class).setup();
+		launcher = launcherController.get();
 		server = StubServer.start();
 		server.proxyHere();
 		File dir = Files.createTempDirectory("files").toFile();
@@ -87,7 +93,11 @@ public class DownloadServiceTest {
 
 	/** Starts DownloadService as MarketClickListener does; the caller runs the start command it receives. */
 	ServiceController<DownloadService> startDownload(String url, String path) {
-		launcher.startService(launcher.createShortcutIntent(url, path, "com.show.hklauncher2", null, 0));
+		return startDownload(url, path, 0);
+	}
+
+	ServiceController<DownloadService> startDownload(String url, String path, int type) {
+		launcher.startService(launcher.createShortcutIntent(url, path, "com.show.hklauncher2", null, type));
 		Intent intent;
 		do {
 			intent = shadowOf(launcher).getNextStartedService();
@@ -160,14 +170,18 @@ public class DownloadServiceTest {
 		}
 	}
 
-	List<String> runTask(String url, String fileName) {
+	DownloadTask task(String url, String fileName, Recorder recorder) {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		DownloadInfo info = new DownloadInfo();
 		info.url = url;
 		info.fileName = fileName;
-		Recorder recorder = new Recorder();
 		info.progressObserver = recorder;
-		new DownloadTask(service, info, recorder).run();
+		return new DownloadTask(service, info, recorder);
+	}
+
+	List<String> runTask(String url, String fileName) {
+		Recorder recorder = new Recorder();
+		task(url, fileName, recorder).run();
 		return recorder.events;
 	}
 
@@ -181,6 +195,52 @@ public class DownloadServiceTest {
 		assertEquals("[40001, start 50, 40002, finish, 40003]", events.toString());
 		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
 		assertFalse(new File(path + ".tmp").exists());
+	}
+
+	@Test
+	public void aServerIgnoringTheRangeRestartsTheFile() throws Exception {
+		String path = AppInfo.getDownloadDir() + "app.apk";
+		write(new File(path + ".tmp"), content, content.length / 2);
+
+		runTask(HOST + "/whole/files/app.apk", "app.apk");
+
+		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
+	}
+
+	@Test
+	public void aDownloadGoesOnAfterTheLauncherIsDestroyed() throws Exception {
+		Recorder recorder = new Recorder();
+		Thread thread = new Thread(task(HOST + "/files/app.apk", "app.apk", recorder));
+		launcherController.destroy();
+		thread.start();
+		thread.join(20000);
+
+		assertEquals("[40001, start 0, 40002, finish, 40003]", recorder.events.toString());
+		assertArrayEquals(content, Files.readAllBytes(new File(AppInfo.getDownloadDir() + "app.apk").toPath()));
+	}
+
+	@Test
+	public void aSilentDownloadOnAMobileNetworkWaitsAndThenFetchesTheWholeFile() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) launcher.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, true));
+		String path = AppInfo.getDownloadDir() + "app.apk";
+		startDownload(HOST + "/files/app.apk", path, 1).startCommand(0, 1);
+
+		long end = System.currentTimeMillis() + 20000;
+		while (server.requests().size() < 3 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Thread.sleep(300);
+		assertEquals(3, server.requests().size()); // three tries, then the task waits on waitLock
+		assertEquals(0, new File(path + ".tmp").length());
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, true));
+		synchronized (DownloadService.waitLock) {
+			DownloadService.waitLock.notifyAll();
+		}
+		awaitTasks(1);
+		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
 	}
 
 	@Test
@@ -276,8 +336,12 @@ public class DownloadServiceTest {
 			Thread.sleep(20);
 		Thread.sleep(200);
 		assertEquals(3, server.requests().size()); // three tries, then the task waits on waitLock
+		NotificationManager notifications = launcher.getSystemService(NotificationManager.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(notifications).getNotification(url.hashCode()) != null);
 		launcher.getDownloadManager().getExecutor().shutdownNow();
 		awaitTasks(1);
+		assertNull(shadowOf(notifications).getNotification(url.hashCode()));
 
 		assertEquals("[start, failed]", callback.calls.toString());
 		assertEquals(launcher.getString(R.string.download_internet_exception), ShadowToast.getTextOfLatestToast());

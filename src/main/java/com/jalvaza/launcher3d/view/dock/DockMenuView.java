@@ -204,9 +204,11 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 		Resources resources = launcher.getResources();
 		BitmapCache bitmapCache = BitmapCache.getInstance();
 		int f = getItemCount();
-		// Starts at 1 because child 0 is reserved for the lock item, which is handled below.
-		for (int i = 1; i < f; i++) {
+		// The lock item, when there is one, is handled below.
+		for (int i = 0; i < f; i++) {
 			DockItem dockItem = (DockItem) getChildAt(i);
+			if (dockItem.getItemId() == lockItemId)
+				continue;
 			Texture oldIconTexture = dockItem.getIcon();
 			Drawable drawable = resources.getDrawable(dockItem.getItemId());
 			Bitmap bitmap = IconBitmapFactory.getInstance().prepare(drawable).createBitmap(drawable);

@@ -56,10 +56,13 @@ public class FileWallpaperCache implements WallpaperCache {
         // The new name goes in just behind the cursor, so it is served only after the next wrap.
         this.fileNames.add(this.index, name);
         this.index++;
-        // Keeps the list under 100 names. Each evicted name at position 0 also has its file
-        // deleted.
+        // Keeps the list under 100 names. Each evicted name at position 0 (at 1 when position 0
+        // holds the name just added) also has its file deleted; the cursor keeps its next name.
         while (this.fileNames.size() >= 100) {
-            name = this.fileNames.remove(0);
+            name = this.fileNames.remove(this.index == 1 ? 1 : 0);
+            if (this.index > 1) {
+                this.index--;
+            }
             File file = new File(WallpaperController.wallpaperDir, name);
             if (file.exists()) {
                 file.delete();

@@ -149,8 +149,11 @@ public class WallpaperChanger implements BackgroundTask {
                     // decoding consumed the stream, so the wallpaper is set from a fresh one
                     fileInputStream.close();
                     fileInputStream = new FileInputStream(cacheFile);
-                    WallpaperManager.getInstance(context).setStream(fileInputStream);
-                    fileInputStream.close();
+                    try {
+                        WallpaperManager.getInstance(context).setStream(fileInputStream);
+                    } finally {
+                        fileInputStream.close();
+                    }
                     bitmap.recycle();
                     cacheUsed = true;
                 } else {
@@ -203,12 +206,14 @@ public class WallpaperChanger implements BackgroundTask {
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                    addToWallpaperMgr = true;
+                } else {
+                    file.delete();
+                }
+            } finally {
                 fileOutputStream.close();
-                addToWallpaperMgr = true;
-            } else {
-                fileOutputStream.close();
-                file.delete();
             }
         }
         return addToWallpaperMgr;
@@ -308,6 +313,9 @@ public class WallpaperChanger implements BackgroundTask {
                     file.delete();
                 }
             } finally {
+                if (fis != null) {
+                    fis.close();
+                }
                 // An empty directory clears firstAttempt, so the few-wallpapers notice below is
                 // not also queued.
                 if (fs.length == 0) {

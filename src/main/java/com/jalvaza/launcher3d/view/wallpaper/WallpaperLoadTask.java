@@ -158,8 +158,11 @@ class WallpaperLoadTask implements Runnable {
                     // as well as add it.
                     WallpaperCache cache = controller.getCache();
                     FileOutputStream fos = new FileOutputStream(target);
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.close();
+                    try {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     // Registering the name may evict and delete older cached files to keep the
                     // cache under 100.
                     cache.addFile(target.getName());
@@ -173,6 +176,8 @@ class WallpaperLoadTask implements Runnable {
             } catch (Exception e) {
                 DebugLog.log("wallpaper.load e=" + e.getMessage());
                 e.printStackTrace();
+                // A failed list request is no longer in flight, so the next run requests again.
+                controller.loading = false;
                 // Removes a partly written file so it is not later treated as a cached wallpaper.
                 if (downloadTarget != null && downloadTarget.exists()) {
                     downloadTarget.delete();

@@ -137,7 +137,9 @@ public class DockMenuTest {
 		DockItem item = (DockItem) menu.getChildAt(2);
 		com.jalvaza.opengles2.Texture icon = item.getIcon();
 		android.graphics.Bitmap before = icon.getBitmap();
+		android.graphics.Bitmap helpBefore = ((DockItem) menu.getChildAt(0)).getIcon().getBitmap();
 		menu.refreshIcons();
+		assertTrue(helpBefore != ((DockItem) menu.getChildAt(0)).getIcon().getBitmap());
 		assertTrue(icon == item.getIcon());
 		assertTrue(icon == BitmapCache.getInstance().getTexture("setting_widget"));
 		assertTrue(before != icon.getBitmap());

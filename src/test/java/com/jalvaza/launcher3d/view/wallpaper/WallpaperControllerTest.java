@@ -254,6 +254,19 @@ public class WallpaperControllerTest {
         assertEquals(99, dir.listFiles().length);
     }
 
+    @Test
+    public void aListRequestThatFailsOnTheNetworkIsAskedAgainOnTheNextRun() throws Exception {
+        controller.setCallback(recorder);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        runLoad(false);
+        assertTrue(events.get(0).startsWith("error:"));
+        server.proxyHere();
+        runLoad(false);
+        assertEquals("download:1.jpg", events.get(1));
+    }
+
     /** Answers randomWallpaper with the given id once the latch opens. */
     HttpServer fakeServer(final String id, final CountDownLatch latch) throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
