@@ -313,9 +313,6 @@ public class WallpaperChanger implements BackgroundTask {
                     file.delete();
                 }
             } finally {
-                if (fis != null) {
-                    fis.close();
-                }
                 // An empty directory clears firstAttempt, so the few-wallpapers notice below is
                 // not also queued.
                 if (fs.length == 0) {
@@ -331,6 +328,9 @@ public class WallpaperChanger implements BackgroundTask {
                         }
                         firstAttempt = false;
                     }
+                }
+                if (fis != null) {
+                    fis.close();
                 }
             }
         }
