@@ -55,10 +55,9 @@ public class NetworkChangeHandler {
             // Cancelling first leaves one alarm per action, since the PendingIntent is matched by
             // action and request code 0.
             alarmManager.cancel(pendingIntent);
-            // 86400000 ms is one day.
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime(),
-                    86400000L, pendingIntent);
+                    AlarmManager.INTERVAL_DAY, pendingIntent);
 
             Intent intentClick = new Intent();
             intentClick.setAction("com.show.hklauncher2.ACTION_DAY_CLICK_STATISTICS");
@@ -69,7 +68,7 @@ public class NetworkChangeHandler {
                     .setRepeating(
                             AlarmManager.ELAPSED_REALTIME,
                             SystemClock.elapsedRealtime() + 60 * 1000 * 2,
-                            86400000L, pendingIntent);
+                            AlarmManager.INTERVAL_DAY, pendingIntent);
 
             // DayActiveTask starts 5000 ms later, after both alarms are set.
             launcher.getTaskScheduler().schedule(new DayActiveTask(launcher), 5000);

@@ -47,9 +47,9 @@ public class InstallReportTask implements Runnable {
 
 			HttpResponse res = HttpClientHelper.execute(request);
 
-			HttpEntity responseEtity = res.getEntity();
+			HttpEntity responseEntity = res.getEntity();
 
-			String str = EntityUtils.toString(responseEtity);// 显示结果
+			String str = EntityUtils.toString(responseEntity);// 显示结果
 			DebugLog.log("用户激活事件 str=" + str);
 
 			JSONObject json = new JSONObject(str);

@@ -63,9 +63,9 @@ public class QuickLauncherDayactiveTask extends BroadcastReceiver implements
 
 				HttpResponse res = HttpClientHelper.execute(request);
 
-				HttpEntity responseEtity = res.getEntity();
+				HttpEntity responseEntity = res.getEntity();
 
-				String str = EntityUtils.toString(responseEtity);// 显示结果
+				String str = EntityUtils.toString(responseEntity);// 显示结果
 
 				DebugLog.log("用户活跃事件 str=" + str);
 

@@ -34,7 +34,7 @@ public class StatisticsHelper {
 	public static final String NAME_INSTALL = "install";
 	public static final String NAME_APP_CLICK = "appclick";
 
-	private static final String statisticsPrefernce = "statistic_preference_quicklauncher";
+	private static final String statisticsPreference = "statistic_preference_quicklauncher";
 
 	private static final String preference_key_active_day = "statistic_day_active";
 
@@ -101,11 +101,11 @@ public class StatisticsHelper {
 	public static String buildInstallSuccessUrl() {
 		int virtualDiskId = 5;
 
-		StringBuffer diskUrl = new StringBuffer(installSuccessUrl);
-		diskUrl.append("?").append("channelId=").append(channelId).append("&imei=").append(imei).append("&version=").append(version).append("&vt=")
+		StringBuffer installUrl = new StringBuffer(installSuccessUrl);
+		installUrl.append("?").append("channelId=").append(channelId).append("&imei=").append(imei).append("&version=").append(version).append("&vt=")
 				.append(virtualDiskId);
 
-		return diskUrl.toString();
+		return installUrl.toString();
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class StatisticsHelper {
 	@SuppressLint("SimpleDateFormat")
 	public static final void saveSilentDay(Context context) {
 		if (context != null) {
-			SharedPreferences pref = context.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+			SharedPreferences pref = context.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 			// Dates are kept as yyyy-MM-dd in local time, so a day is a local calendar day.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			pref.edit().putString(preference_key_silent_day, simpleDateFormat.format(new Date())).commit();
@@ -160,12 +160,12 @@ public class StatisticsHelper {
 
 	@SuppressLint("SimpleDateFormat")
 	public static final boolean isNewSilentDay(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String today = simpleDateFormat.format(new Date());
 		// The default 2000-01-01 makes the first check after install return true.
-		String lastZeroTime = pref.getString(preference_key_silent_day, "2000-01-01");
-		if (today.equals(lastZeroTime)) {
+		String lastSilentDay = pref.getString(preference_key_silent_day, "2000-01-01");
+		if (today.equals(lastSilentDay)) {
 			return false;
 		} else {
 			return true;
@@ -178,7 +178,7 @@ public class StatisticsHelper {
 	 * @param con
 	 */
 	public static final void markActivated(Context con) {
-		SharedPreferences pref = con.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = con.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		pref.edit().putBoolean(preference_key_active, true).commit();
 	}
 
@@ -186,12 +186,12 @@ public class StatisticsHelper {
 	 * Also used with false to clear the flag after a failed install report.
 	 */
 	public static final void setActivated(Context con, boolean activated) {
-		SharedPreferences pref = con.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = con.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		pref.edit().putBoolean(preference_key_active, activated).commit();
 	}
 
 	public static final boolean isActivated(Context con) {
-		SharedPreferences pref = con.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = con.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		return pref.getBoolean(preference_key_active, false);
 	}
 
@@ -201,7 +201,7 @@ public class StatisticsHelper {
 	 * @param con
 	 */
 	public static final void saveActiveDay(Context con) {
-		SharedPreferences pref = con.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = con.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		pref.edit().putString(preference_key_active_day, simpleDateFormat.format(new Date())).commit();
 	}
@@ -212,13 +212,13 @@ public class StatisticsHelper {
 	 * @param con
 	 */
 	public static final boolean isNewActiveDay(Context con) {
-		SharedPreferences pref = con.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = con.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String today = simpleDateFormat.format(new Date());
 		// Same default as the silent day, so the first check returns true.
-		String lastZeroTime = pref.getString(preference_key_active_day, "2000-01-01");
+		String lastActiveDay = pref.getString(preference_key_active_day, "2000-01-01");
 
-		if (today.equals(lastZeroTime)) {
+		if (today.equals(lastActiveDay)) {
 			return false;
 		} else {
 			return true;
@@ -229,7 +229,7 @@ public class StatisticsHelper {
 	 * Null stores a null value, which removes the key, so loadExtraJson then returns null.
 	 */
 	public static final void saveExtraJson(Context context, JSONObject jsonObject) {
-		SharedPreferences pref = context.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 
 		String value = null;
 
@@ -367,7 +367,7 @@ public class StatisticsHelper {
 	}
 
 	public static JSONObject loadExtraJson(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		String value = pref.getString(preference_extra_jsonobject, null);
 
 		JSONObject jsonObject = null;
@@ -386,7 +386,7 @@ public class StatisticsHelper {
 	 * Returns null on any failure, including when nothing is stored.
 	 */
 	public static JSONArray loadExtraArray(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(statisticsPrefernce, Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(statisticsPreference, Context.MODE_PRIVATE);
 		String value = pref.getString(preference_extra_jsonobject, null);
 
 		JSONArray jsonArray = null;
