@@ -25,9 +25,9 @@ final class AdInfoSaver implements Runnable{
 		try {
 			// Tries an update first and inserts only when no row matched. Exceptions are printed
 			// and swallowed.
-			int values = this.resolver.update(AdInfoUris.adInfoUri, this.values, "ad_pkg = ? ", new String[]{this.adInfo.packageName});
-			DebugLog.log("values --- >" + values);
-			if (values == 0) {
+			int updated = this.resolver.update(AdInfoUris.adInfoUri, this.values, "ad_pkg = ? ", new String[]{this.adInfo.packageName});
+			DebugLog.log("values --- >" + updated);
+			if (updated == 0) {
 				this.resolver.insert(AdInfoUris.adInfoUri, this.values);
 			}
 		} catch (Exception e) {

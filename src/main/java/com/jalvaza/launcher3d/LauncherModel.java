@@ -28,10 +28,10 @@ public class LauncherModel {
 	public static final Set<Integer> usedCategories = new HashSet<Integer>();
 
 	/**
-	 * Number of apps counted for category c, 0 when none was counted.
+	 * Number of apps counted for category categoryId, 0 when none was counted.
 	 */
-	public static int getCategoryCount(SparseArray<Integer> map, int c) {
-		Integer count = map.get(c);
+	public static int getCategoryCount(SparseArray<Integer> map, int categoryId) {
+		Integer count = map.get(categoryId);
 		return count == null ? 0 : count;
 	}
 

@@ -135,10 +135,10 @@ public class LauncherPrefs
 	private static final String FIELD_LAUNCHER_ALLAPP_SCROLL_LOOP = "allapp_scroll_loop"; // 所有应用是否循环翻页
 	
 	/**
-	 * The stored key is "allapps_cell_columns", not a name built from this constant's name. Keep
-	 * the text as written, or saved column counts are lost.
+	 * The stored key is "allapps_cell_columns". Keep the text as written, or saved column counts
+	 * are lost.
 	 */
-	private static final String FIELD_ALLAPPS_CELL_COUNTS = "allapps_cell_columns"; // 所有应用列数
+	private static final String FIELD_ALLAPPS_CELL_COLUMNS = "allapps_cell_columns"; // 所有应用列数
 	
 	private static final String FIELD_ALLAPPS_TEXT = "allapps_text"; // 所有应用字体是否显示
 	
@@ -148,7 +148,7 @@ public class LauncherPrefs
 	
 	private static final String FIELD_SCREEN_COUNT = "screen_count";
 	
-	private static final String FIELD_NETWORK_AVAIBLE = "network_avaible"; // 是否联网
+	private static final String FIELD_NETWORK_AVAILABLE = "network_avaible"; // 是否联网
 	
 	private static final String FIELD_NETWORK_ISMOBILE = "network_ismobile"; // 是否移动网络
 	
@@ -166,7 +166,7 @@ public class LauncherPrefs
 	
 	private static final String FIELD_SHOW_HIDE_APP_DIALOG = "show_hide_app_dialog"; //是不是显示隐藏应用dialog
 	
-	private static final String FIELD_QUICK_LUNCHER_IS_FIRST_SHOW = "defaultdesk_setting_isFirstShow"; //QuickLuncher是不是第一次显示
+	private static final String FIELD_QUICK_LAUNCHER_IS_FIRST_SHOW = "defaultdesk_setting_isFirstShow"; //QuickLauncher是不是第一次显示
 	
 	private static final String FIELD_LAUNCHER_IS_FIRST_SHOW = "isLauncherFirstShow"; //Launcher是不是第一次显示
 	
@@ -245,10 +245,10 @@ public class LauncherPrefs
 				Context.MODE_PRIVATE).getFloat(FIELD_WORKSPACE_TEXT_SIZE, 1.0f);
 	}
 	
-	public static void setWorkspaceTextSize(Context context, float f) {
+	public static void setWorkspaceTextSize(Context context, float size) {
 		context.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).edit().putFloat(FIELD_WORKSPACE_TEXT_SIZE,
-				f).commit();
+				size).commit();
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class LauncherPrefs
 	
 	public static final boolean isQuickLauncherFirstShow(Context context){
 		return context.getSharedPreferences("launcher.settings.prefs",
-				Context.MODE_PRIVATE).getBoolean(FIELD_QUICK_LUNCHER_IS_FIRST_SHOW, true);
+				Context.MODE_PRIVATE).getBoolean(FIELD_QUICK_LAUNCHER_IS_FIRST_SHOW, true);
 	}
 	
 	/**
@@ -425,7 +425,7 @@ public class LauncherPrefs
 	 */
 	public static final void setQuickLauncherFirstShow(Context context){
 		context.getSharedPreferences("launcher.settings.prefs",
-				Context.MODE_PRIVATE).edit().putBoolean(FIELD_QUICK_LUNCHER_IS_FIRST_SHOW, false).commit();
+				Context.MODE_PRIVATE).edit().putBoolean(FIELD_QUICK_LAUNCHER_IS_FIRST_SHOW, false).commit();
 	}
 	
 	public static final void setOnekeyChangeWallpaper(Context ctx, int op) {
@@ -437,8 +437,8 @@ public class LauncherPrefs
 	/**
 	 * Defaults to 0 until a value is saved.
 	 */
-	public static final int getOnekeyChangeWallpaper(Context config) {
-		return config.getSharedPreferences("launcher.settings.prefs",
+	public static final int getOnekeyChangeWallpaper(Context ctx) {
+		return ctx.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).getInt(FIELD_LAUNCHER_ONEKEY_CHANGE_WALLPAPER,
 				0);
 	}
@@ -452,8 +452,8 @@ public class LauncherPrefs
 	}
 	
 	public static final boolean isOnekeyChangeWallpaperCheckboxChecked(
-			Context config) {
-		return config.getSharedPreferences("launcher.settings.prefs",
+			Context ctx) {
+		return ctx.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).getBoolean(
 				FIELD_LAUNCHER_ONEKEY_CHANGE_WALLPAPER_CHECKBOX_CHECKED,
 				false);
@@ -468,8 +468,8 @@ public class LauncherPrefs
 	/**
 	 * Defaults to 7 until an effect is saved. The value is passed through unchecked.
 	 */
-	public static final int getLauncherAllappEffect(Context config) {
-		return config.getSharedPreferences("launcher.settings.prefs",
+	public static final int getLauncherAllappEffect(Context con) {
+		return con.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).getInt(FIELD_LAUNCHER_ALLAPP_EFFECT, 7);
 	}
 	
@@ -482,8 +482,8 @@ public class LauncherPrefs
 	/**
 	 * Defaults to 7, the same default as the all-apps effect.
 	 */
-	public static final int getLauncherDesktopEffect(Context config) {
-		return config.getSharedPreferences("launcher.settings.prefs",
+	public static final int getLauncherDesktopEffect(Context con) {
+		return con.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE)
 				.getInt(FIELD_LAUNCHER_DESKTOP_EFFECT, 7);
 	}
@@ -491,8 +491,8 @@ public class LauncherPrefs
 	/**
 	 * Unlike the other two effect getters, this one defaults to 0.
 	 */
-	public static final int getLauncherInOutAllappEffect(Context config) {
-		return config.getSharedPreferences("launcher.settings.prefs",
+	public static final int getLauncherInOutAllappEffect(Context con) {
+		return con.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).getInt(
 				FIELD_LAUNCHER_IN_OUT_ALLAPP_EFFECT, 0);
 	}
@@ -769,7 +769,7 @@ public class LauncherPrefs
 	public static final void setNetworkAvailable(Context ctx, boolean available) {
 		ctx.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_MULTI_PROCESS).edit().putBoolean(
-				FIELD_NETWORK_AVAIBLE, available).commit();
+				FIELD_NETWORK_AVAILABLE, available).commit();
 	}
 	
 	/**
@@ -777,7 +777,7 @@ public class LauncherPrefs
 	 */
 	public static final boolean isNetworkAvailable(Context ctx) {
 		return ctx.getSharedPreferences("launcher.settings.prefs",
-				Context.MODE_MULTI_PROCESS).getBoolean(FIELD_NETWORK_AVAIBLE,
+				Context.MODE_MULTI_PROCESS).getBoolean(FIELD_NETWORK_AVAILABLE,
 				false);
 	}
 	
@@ -851,11 +851,11 @@ public class LauncherPrefs
 	 * logged and plays no part in the result.
 	 */
 	public static int getAppIconSize(Context context) {
-		int d = context.getResources().getDimensionPixelOffset(
+		int iconSize = context.getResources().getDimensionPixelOffset(
 				android.R.dimen.app_icon_size);
-		DebugLog.log("icon d --- >" + d + " "
+		DebugLog.log("icon d --- >" + iconSize + " "
 				+ context.getResources().getDisplayMetrics().density);
-		return d;
+		return iconSize;
 	}
 	
 	/**
@@ -1010,10 +1010,10 @@ public class LauncherPrefs
 		}
 	}
 	
-	public static final void setCurrentThemeFile(Context ctx, String theme) {
+	public static final void setCurrentThemeFile(Context ctx, String file) {
 		ctx.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).edit().putString(
-				FIELD_CURRENT_THEME_FILE, theme).commit();
+				FIELD_CURRENT_THEME_FILE, file).commit();
 	}
 	
 	/**
@@ -1300,7 +1300,7 @@ public class LauncherPrefs
 	 */
 	public static final int getAllappsCellColumns(Context context) {
 		return context.getSharedPreferences("launcher.settings.prefs",
-				Context.MODE_PRIVATE).getInt(FIELD_ALLAPPS_CELL_COUNTS, 4);
+				Context.MODE_PRIVATE).getInt(FIELD_ALLAPPS_CELL_COLUMNS, 4);
 	}
 	
 	public static void setAllappScrollLoop(Context context, boolean loop) {
@@ -1309,10 +1309,10 @@ public class LauncherPrefs
 				FIELD_LAUNCHER_ALLAPP_SCROLL_LOOP, loop).commit();
 	}
 	
-	public static void setAllappsText(Context context, boolean ap) {
+	public static void setAllappsText(Context context, boolean show) {
 		context.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).edit().putBoolean(FIELD_ALLAPPS_TEXT,
-				ap).commit();
+				show).commit();
 	}
 	
 	public static boolean isAllappsText(Context context) {
@@ -1359,10 +1359,10 @@ public class LauncherPrefs
 				FIELD_LAUNCHER_HIDDEDAPPS_PASSWORD, null);
 	}
 	
-	public static void setHiddedAppsPassword(Context con, String p) {
+	public static void setHiddedAppsPassword(Context con, String password) {
 		con.getSharedPreferences("launcher.settings.prefs",
 				Context.MODE_PRIVATE).edit().putString(
-				FIELD_LAUNCHER_HIDDEDAPPS_PASSWORD, p).commit();
+				FIELD_LAUNCHER_HIDDEDAPPS_PASSWORD, password).commit();
 	}
 	
 	/**
