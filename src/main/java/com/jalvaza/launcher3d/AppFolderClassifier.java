@@ -52,11 +52,11 @@ final class AppFolderClassifier implements Runnable{
 		
 		// Holds the number of apps per category id; the finally block uses these counts to decide
 		// which folders to create.
-		SparseArray<Integer> map = new SparseArray<Integer>();
+		SparseArray<Integer> categoryCounts = new SparseArray<Integer>();
 		
-		WifiManager wifi_service = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifiinfo = wifi_service.getConnectionInfo();
-		DebugLog.log("当前网速："+wifiinfo.getLinkSpeed());
+		WifiManager wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		DebugLog.log("当前网速："+wifiInfo.getLinkSpeed());
 		PackageManager packageManager = this.context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -81,7 +81,7 @@ final class AppFolderClassifier implements Runnable{
 			}
 			jsonObject.put("all", 1);
 			jsonObject.put("data", pkgArray);
-			String url = AppInfo.buildUrl(new String[0]);
+			String url = AppInfo.buildUrl();
 			HttpPost httpPost = new HttpPost(url);
 			StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 			httpPost.setEntity(stringEntity);
@@ -99,34 +99,34 @@ final class AppFolderClassifier implements Runnable{
 					String pkg = jsonObject2.getString("p");
 					// The category arrives as a string; a non-numeric value throws here and ends
 					// in the catch block.
-					int c = Integer.parseInt(jsonObject2.getString("c"));
+					int category = Integer.parseInt(jsonObject2.getString("c"));
 					// Removing the package leaves only unclassified packages for the
 					// default-category loop below.
 					pkgSet.remove(pkg);
-					LauncherModel.appCategories.put(pkg, c);
-					Integer count = map.get(c);
+					LauncherModel.appCategories.put(pkg, category);
+					Integer count = categoryCounts.get(category);
 					if (count == null) {
-						map.put(c, 1);
+						categoryCounts.put(category, 1);
 					} else {
-						map.put(c, ++count);
+						categoryCounts.put(category, ++count);
 					}
-					LauncherModel.usedCategories.add(c);
+					LauncherModel.usedCategories.add(category);
 					
 				}
 				
 				// 服务器未返回分类的应用归入默认分类 12
-				for(String str : pkgSet){
+				for(String pkg : pkgSet){
 					
 					LauncherModel.usedCategories.add(12);
 					
-					LauncherModel.appCategories.put(str, 12);
+					LauncherModel.appCategories.put(pkg, 12);
 					
-					Integer countInteger = map.get(12);
+					Integer countInteger = categoryCounts.get(12);
 					
 					if (countInteger == null) {
-						map.put(12, 1);
+						categoryCounts.put(12, 1);
 					}else {
-						map.put(12, ++countInteger);
+						categoryCounts.put(12, ++countInteger);
 					}
 				}
 			
@@ -149,7 +149,7 @@ final class AppFolderClassifier implements Runnable{
 			// Cell numbers in a four-column grid, for example 16 gives gridX 0 and gridY 4, and 13
 			// gives gridX 1 and gridY 3. There are eight entries, and at most seven folders go to
 			// screen 2, so titleIndex stays in range.
-			int[] positionTmp = new int []{16,17,18,19,12,13,14,15};
+			int[] folderCells = new int []{16,17,18,19,12,13,14,15};
 			
 			int titleIndex = 0;
 			
@@ -157,37 +157,37 @@ final class AppFolderClassifier implements Runnable{
 			// than one app; otherwise both ids are removed from usedCategories.
 			if (LauncherModel.usedCategories.contains(1) || LauncherModel.usedCategories.contains(2)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 1);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 1);
 				
-				int count2 = LauncherModel.getCategoryCount(map, 2);
+				int count2 = LauncherModel.getCategoryCount(categoryCounts, 2);
 				
 				if (count1 + count2 > 1) {
 					
 					// titleIndex is still 0 here, so this folder always takes title 0 and cell 16.
-					FolderInfo propertyInfo = new FolderInfo(titles[titleIndex],2);
+					FolderInfo folderInfo = new FolderInfo(titles[titleIndex],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 1;
+					folderInfo.folderType = 1;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(1);
@@ -202,9 +202,9 @@ final class AppFolderClassifier implements Runnable{
 			// (3,0) and does not advance titleIndex.
 			if (LauncherModel.usedCategories.contains(7) || LauncherModel.usedCategories.contains(9)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 7);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 7);
 				
-				int count2 = LauncherModel.getCategoryCount(map, 9);
+				int count2 = LauncherModel.getCategoryCount(categoryCounts, 9);
 				
 				if (count1 + count2 > 1) {
 					
@@ -241,37 +241,37 @@ final class AppFolderClassifier implements Runnable{
 			
 			if (LauncherModel.usedCategories.contains(3) || LauncherModel.usedCategories.contains(4)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 3);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 3);
 				
-				int count2 = LauncherModel.getCategoryCount(map, 4);
+				int count2 = LauncherModel.getCategoryCount(categoryCounts, 4);
 				
 				if (count1 + count2 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[2],2);
+					FolderInfo folderInfo = new FolderInfo(titles[2],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
 					// If the 1/2 folder was skipped, this folder takes cell 16 instead of 17.
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 3;
+					folderInfo.folderType = 3;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(3);
@@ -282,36 +282,36 @@ final class AppFolderClassifier implements Runnable{
 			
 				if (LauncherModel.usedCategories.contains(10) || LauncherModel.usedCategories.contains(11)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 10);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 10);
 				
-				int count2 = LauncherModel.getCategoryCount(map, 11);
+				int count2 = LauncherModel.getCategoryCount(categoryCounts, 11);
 				
 				if (count1 + count2 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[3],2);
+					FolderInfo folderInfo = new FolderInfo(titles[3],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 4;
+					folderInfo.folderType = 4;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(10);
@@ -324,34 +324,34 @@ final class AppFolderClassifier implements Runnable{
 			// removed.
 			if (LauncherModel.usedCategories.contains(5)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 5);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 5);
 				
 				if (count1 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[4],2);
+					FolderInfo folderInfo = new FolderInfo(titles[4],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 5;
+					folderInfo.folderType = 5;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(5);
@@ -361,34 +361,34 @@ final class AppFolderClassifier implements Runnable{
 			
 			if (LauncherModel.usedCategories.contains(6)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 6);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 6);
 				
 				if (count1 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[5],2);
+					FolderInfo folderInfo = new FolderInfo(titles[5],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 6;
+					folderInfo.folderType = 6;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(6);
@@ -398,35 +398,35 @@ final class AppFolderClassifier implements Runnable{
 			
 			if (LauncherModel.usedCategories.contains(8)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 8);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 8);
 				
 				if (count1 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[6],2);
+					FolderInfo folderInfo = new FolderInfo(titles[6],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
 					// Category 8 maps to title 6 and folderType 7.
-					propertyInfo.folderType = 7;
+					folderInfo.folderType = 7;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(8);
@@ -437,34 +437,34 @@ final class AppFolderClassifier implements Runnable{
 			// 12 is the category given to apps the server did not return.
 			if (LauncherModel.usedCategories.contains(12)) {
 				
-				int count1 = LauncherModel.getCategoryCount(map, 12);
+				int count1 = LauncherModel.getCategoryCount(categoryCounts, 12);
 				
 				if (count1 > 1) {
 					
-					FolderInfo propertyInfo = new FolderInfo(titles[7],2);
+					FolderInfo folderInfo = new FolderInfo(titles[7],2);
 					
-					propertyInfo.id = -1;
+					folderInfo.id = -1;
 					
-					propertyInfo.container = -100L;
+					folderInfo.container = -100L;
 					
-					propertyInfo.screen = 2;
+					folderInfo.screen = 2;
 					
-					propertyInfo.gridX = positionTmp[titleIndex] % 4;
+					folderInfo.gridX = folderCells[titleIndex] % 4;
 					
-					propertyInfo.gridY = positionTmp[titleIndex] / 4;
+					folderInfo.gridY = folderCells[titleIndex] / 4;
 					
-					propertyInfo.spanX = 1;
-					propertyInfo.spanY = 1;
+					folderInfo.spanX = 1;
+					folderInfo.spanY = 1;
 					
-					propertyInfo.folderType = 8;
+					folderInfo.folderType = 8;
 					
-					propertyInfo.cellX = 1000;
+					folderInfo.cellX = 1000;
 					
-					propertyInfo.cellY = 1000;
+					folderInfo.cellY = 1000;
 					
 					titleIndex++;
 					
-					LauncherModel.addItemToDatabase(this.context, propertyInfo, propertyInfo.container, propertyInfo.screen,propertyInfo.cellX, propertyInfo.cellY, false);
+					LauncherModel.addItemToDatabase(this.context, folderInfo, folderInfo.container, folderInfo.screen,folderInfo.cellX, folderInfo.cellY, false);
 					
 				}else {
 					LauncherModel.usedCategories.remove(12);

@@ -15,7 +15,7 @@ public class DelayedToastController {
   private static final int TOAST_SUPPRESSED = 1 << 4;
   private static int toastFlags;
 
-  public static void init(LauncherApplication launcher) {
+  public static void init(LauncherApplication application) {
 
   }
   
@@ -54,7 +54,7 @@ public class DelayedToastController {
   }
   
   public static boolean isToastSuppressed() {
-      return (toastFlags & 1 << 4) == 1 << 4;
+      return (toastFlags & TOAST_SUPPRESSED) == TOAST_SUPPRESSED;
   }
   
   public static void unsuppressToast() {
@@ -66,7 +66,7 @@ public class DelayedToastController {
    * they are.
    */
   static void removePendingToast() {
-      if((toastFlags & TOAST_SCHEDULED) == 1 || (toastFlags & 1 << 5) == 1 << 5) {
+      if((toastFlags & TOAST_SCHEDULED) == 1 || (toastFlags & TOAST_MSG_POSTED) == TOAST_MSG_POSTED) {
           DebugLog.log("remove toast msg.");
           LauncherApplication.getHandler().removeMessages(2000);
       }

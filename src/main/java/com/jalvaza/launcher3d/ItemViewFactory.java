@@ -24,23 +24,18 @@ public class ItemViewFactory {
         info.oldCellY = info.cellY;
         switch (info.itemType) {
         case 10001: {
-            ClockWidget clockWidget = new ClockWidget(
-                    parent);
-            view = clockWidget;
-            clockWidget.bindInfo(info);
+            view = new ClockWidget(parent);
+            view.bindInfo(info);
             break;
         }
         case 10013: {
-            NoteWidget noteWidget = new NoteWidget(
-                    parent);
-            view = noteWidget;
-            noteWidget.bindInfo(info);
+            view = new NoteWidget(parent);
+            view.bindInfo(info);
             break;
         }
         case 10018: {
-            WeatherWidget weatherWidget = new WeatherWidget(parent, true);
-            view = weatherWidget;
-            weatherWidget.bindInfo(info);
+            view = new WeatherWidget(parent, true);
+            view.bindInfo(info);
             break;
         }
         default:

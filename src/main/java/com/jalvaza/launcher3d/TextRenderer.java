@@ -2,9 +2,11 @@ package com.jalvaza.launcher3d;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +86,8 @@ public class TextRenderer {
         return instance;
     }
 
-    public static void init(final FrameLayout parentLayout, Launcher laucher) {
-        instance = new TextRenderer(parentLayout, laucher);
+    public static void init(final FrameLayout parentLayout, Launcher launcher) {
+        instance = new TextRenderer(parentLayout, launcher);
     }
 
     private void initLabelView() {
@@ -97,15 +99,14 @@ public class TextRenderer {
         labelContainer.setVisibility(View.INVISIBLE);
         labelView = (TextView) LayoutInflater.from(launcher).inflate(
                 R.layout.application, null);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is already in pixels before
-        // textScale is applied.
+        // The dimension is already in pixels before textScale is applied.
         labelView.setTextSize(
-                0,
+                TypedValue.COMPLEX_UNIT_PX,
                 launcher.getResources().getDimension(
                         R.dimen.workspace_icon_text_size) * AppInfo.textScale);
-        int cell_width = (int) launcher.getResources().getDimensionPixelSize(
+        int cell_width = launcher.getResources().getDimensionPixelSize(
                 R.dimen.icon_text_width);
-        int cell_height = (int) launcher.getResources().getDimensionPixelSize(
+        int cell_height = launcher.getResources().getDimensionPixelSize(
                 R.dimen.icon_text_height);
         // Height over width: a width of 80 and a height of 60 give 0.75.
         aspectRatio = (float) cell_height / cell_width;
@@ -172,11 +173,11 @@ public class TextRenderer {
         screenZeroTextSize = launcher.getResources().getDimension(
                 R.dimen.workspace_icon_text_size) * .75f;
         screenZeroView
-                .setTextSize(0, screenZeroTextSize);
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, screenZeroTextSize);
         screenZeroView.setTextColor(textColor);
-        int cell_width = (int) launcher.getResources().getDimensionPixelSize(
+        int cell_width = launcher.getResources().getDimensionPixelSize(
                 R.dimen.icon_text_width);
-        int cell_height = (int) launcher.getResources().getDimensionPixelSize(
+        int cell_height = launcher.getResources().getDimensionPixelSize(
                 R.dimen.icon_text_height);
         // Recomputes the same cell values as initLabelView from the same resources.
         aspectRatio = (float) cell_height / cell_width;
@@ -220,9 +221,8 @@ public class TextRenderer {
      */
     public com.jalvaza.opengles2.image.GLImage getTexture(final String text, final int color,
             final boolean update, final float x) {
-        com.jalvaza.opengles2.image.GLImage texture = null;
         BitmapCache bitmapCache = BitmapCache.getInstance();
-        texture = bitmapCache.getLabelImage(text);
+        com.jalvaza.opengles2.image.GLImage texture = bitmapCache.getLabelImage(text);
         if (texture == null) {
 
             // Drawing reuses the shared views and canvas, so it happens only on the render thread,
@@ -264,9 +264,8 @@ public class TextRenderer {
      */
     public com.jalvaza.opengles2.image.GLImage getNoteTexture(String hashKey, String note, String writer) {
 
-        com.jalvaza.opengles2.image.GLImage texture = null;
         BitmapCache bitmapCache = BitmapCache.getInstance();
-        texture = bitmapCache.getNoteImage(hashKey);
+        com.jalvaza.opengles2.image.GLImage texture = bitmapCache.getNoteImage(hashKey);
 
         // noteView must already be laid out, because Bitmap.createBitmap rejects a width or height
         // of zero.
@@ -412,8 +411,7 @@ public class TextRenderer {
 
                 // placeholder until the real label is drawn on the render handler
                 Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-                // eraseColor(0) makes the bitmap fully transparent.
-                bitmap.eraseColor(0);
+                bitmap.eraseColor(Color.TRANSPARENT);
                 texture = new com.jalvaza.opengles2.Texture(bitmap);
                 textureCache.put(text, texture);
                 launcher.getRenderHandler().post(
