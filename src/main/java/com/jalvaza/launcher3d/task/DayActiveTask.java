@@ -71,7 +71,7 @@ public class DayActiveTask extends BroadcastReceiver implements BackgroundTask {
 				json.put("screen", AppInfo.getScreenSize());
 				String theme = LauncherPrefs.getCurrentTheme(context);
 				String author = null;
-				String number = null;
+				String themeName = null;
 				PackageManager pm = context.getPackageManager();
 				ApplicationInfo appInfo = null;
 				try {
@@ -84,15 +84,15 @@ public class DayActiveTask extends BroadcastReceiver implements BackgroundTask {
 							Context.CONTEXT_IGNORE_SECURITY);
 					if (resContext != null) {
 						Resources resources = resContext.getResources();
-						int a = resources.getIdentifier("theme_author",
+						int authorId = resources.getIdentifier("theme_author",
 								"string", theme);
-						int b = resources.getIdentifier("app_name", "string",
+						int nameId = resources.getIdentifier("app_name", "string",
 								theme);
-						if (a > 0) {
-							author = resources.getString(a);
+						if (authorId > 0) {
+							author = resources.getString(authorId);
 						}
-						if (b > 0) {
-							number = resources.getString(b);
+						if (nameId > 0) {
+							themeName = resources.getString(nameId);
 						}
 					}
 				} else {
@@ -103,22 +103,22 @@ public class DayActiveTask extends BroadcastReceiver implements BackgroundTask {
 						Resources resources = AppUtils.getThemeResources(
 								filePath, context);
 						if (appInfo != null) {
-							int a = resources.getIdentifier("theme_author",
+							int authorId = resources.getIdentifier("theme_author",
 									"string", theme);
-							int b = resources.getIdentifier("app_name",
+							int nameId = resources.getIdentifier("app_name",
 									"string", theme);
-							if (a > 0) {
-								author = resources.getString(a);
+							if (authorId > 0) {
+								author = resources.getString(authorId);
 							}
-							if (b > 0) {
-								number = resources.getString(b);
+							if (nameId > 0) {
+								themeName = resources.getString(nameId);
 							}
 						}
 					}
 				}
 				if (theme != null) {
 					String statUrl = AppInfo.buildUrl("s2", "theme_pkg",
-							theme, "theme_author", author, "theme_name", number);
+							theme, "theme_author", author, "theme_name", themeName);
 					HttpPost postRequest = new HttpPost(statUrl);
 					StringEntity s = new StringEntity(json.toString(), "UTF-8");
 					postRequest.setEntity(s);
@@ -139,7 +139,6 @@ public class DayActiveTask extends BroadcastReceiver implements BackgroundTask {
 								.submit(new UpChannelTask(context));
 					}
 					LauncherPrefs.setScreenZeroRefreshed(context, false);
-					LauncherPrefs.isScreenZeroIconResAdded(context);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

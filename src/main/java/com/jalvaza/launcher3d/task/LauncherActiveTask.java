@@ -107,12 +107,11 @@ public class LauncherActiveTask extends Service implements BackgroundTask {
 			try {
 				silentRunning = true;
 
-				String url;
 				if (AppInfo.getVersion() == null) {
 					AppInfo.init(this);
 				}
 
-				url = AppInfo.getServerUrl("activesilence");
+				String url = AppInfo.getServerUrl("activesilence");
 
 				HttpGet httpRequest = new HttpGet(url);
 				HttpResponse response = HttpClientHelper.execute(httpRequest);

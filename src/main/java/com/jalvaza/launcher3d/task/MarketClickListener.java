@@ -24,10 +24,9 @@ class MarketClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean ret = false;
-		int n = task.checkTask.versionList.size();
-		for (int i = 0; i < n; i++) {
-			String pkg = task.checkTask.versionList.get(i);
+		boolean marketOpened = false;
+		for (int i = 0; i < task.checkTask.marketPackages.size(); i++) {
+			String pkg = task.checkTask.marketPackages.get(i);
 			if (pkg == null || pkg.trim().length() <= 0) {
 				continue;
 			}
@@ -39,13 +38,13 @@ class MarketClickListener implements View.OnClickListener {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setPackage(pkg);
 					task.checkTask.activity.startActivity(intent);
-					ret = true;
+					marketOpened = true;
 					break;
 				} catch (Exception e) {
 				}
 			}
 		}
-		if (!ret) {
+		if (!marketOpened) {
 			Drawable drawable = Launcher.getInstance().getResources()
 					.getDrawable(R.drawable.icon);
 			Intent intent = Launcher

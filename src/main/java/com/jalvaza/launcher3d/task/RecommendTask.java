@@ -54,32 +54,32 @@ public class RecommendTask implements BackgroundTask {
 
 			String str = EntityUtils.toString(response.getEntity());
 			JSONObject json = new JSONObject(str);
-			JSONArray jsons = json.getJSONArray("list");
+			JSONArray list = json.getJSONArray("list");
 			String packageName;
-			JSONObject e;
-			for (int i = 0; i < jsons.length(); i++) {
-				e = jsons.getJSONObject(i);
-				packageName = e.getString("packageName");
-				boolean install = false;
+			JSONObject item;
+			for (int i = 0; i < list.length(); i++) {
+				item = list.getJSONObject(i);
+				packageName = item.getString("packageName");
+				boolean installed = false;
 				if (context != null) {
-					install = AppUtils.isAppInstalled(context, packageName);
+					installed = AppUtils.isAppInstalled(context, packageName);
 				} else {
-					install = AppUtils.isAppInstalled(Launcher.getInstance(),
+					installed = AppUtils.isAppInstalled(Launcher.getInstance(),
 							packageName);
 				}
-				if (install) {
+				if (installed) {
 					continue;
 				}
-				int id = e.getInt("id");
-				int classId = e.getInt("class_id");
-				String fileSize = e.getString("file_size");
-				int order = e.getInt("order");
-				int status = e.getInt("status");
-				int downloadId = e.getInt("download_id");
-				String icoUrl = e.getString("icoUrl");
-				String downUrl = e.getString("downUrl");
-				String name = e.getString("name");
-				int type = e.getInt("type");
+				int id = item.getInt("id");
+				int classId = item.getInt("class_id");
+				String fileSize = item.getString("file_size");
+				int order = item.getInt("order");
+				int status = item.getInt("status");
+				int downloadId = item.getInt("download_id");
+				String icoUrl = item.getString("icoUrl");
+				String downUrl = item.getString("downUrl");
+				String name = item.getString("name");
+				int type = item.getInt("type");
 				items.add(new RecommendItem(name, downUrl, null, icoUrl, type,
 						packageName));
 				hasItems = true;

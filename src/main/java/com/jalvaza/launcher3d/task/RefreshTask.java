@@ -7,14 +7,14 @@ import com.jalvaza.launcher3d.LauncherPrefs;
  * 
  */
 class RefreshTask implements Runnable {
-	final RefreshHandler task;
+	final RefreshHandler handler;
 
-	RefreshTask(RefreshHandler task) {
-		this.task = task;
+	RefreshTask(RefreshHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
-		LauncherPrefs.refresh(task.owner.context);
+		LauncherPrefs.refresh(handler.owner.context);
 	}
 }

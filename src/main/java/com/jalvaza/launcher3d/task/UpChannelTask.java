@@ -26,10 +26,10 @@ public class UpChannelTask implements BackgroundTask {
 	}
 
 	private void showUpdateDialog() {
-		SharedPreferences p = Launcher.getInstance()
+		SharedPreferences prefs = Launcher.getInstance()
 				.getSharedPreferences("firstrun_preferences",
 						Context.MODE_PRIVATE);
-		boolean firstRun = p.getBoolean(PrefKeys.FIRST_RUN_KEY, false);
+		boolean firstRun = prefs.getBoolean(PrefKeys.FIRST_RUN_KEY, false);
 		Launcher.getInstance().getTaskExecutor()
 				.submit(new VersionCheckTask(Launcher.getInstance(), firstRun));
 	}

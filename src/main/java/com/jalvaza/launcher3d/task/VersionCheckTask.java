@@ -35,7 +35,7 @@ public class VersionCheckTask implements BackgroundTask {
 	 LinearLayout dialogView;
 	 LayoutInflater inflater;
 	private boolean skipCheck;
-	ArrayList<String> versionList = new ArrayList<String>();
+	ArrayList<String> marketPackages = new ArrayList<String>();
 
 	public VersionCheckTask(final Activity activity) {
 		this(activity, false);
@@ -53,11 +53,11 @@ public class VersionCheckTask implements BackgroundTask {
 			try {
 				JSONObject object = new JSONObject(json);
 				JSONArray list = object.getJSONArray("list");
-				String temp;
+				String marketPackage;
 				for (int i = 0; i < list.length(); i++) {
-					temp = list.getString(i);
-					if (temp != null) {
-						versionList.add(temp);
+					marketPackage = list.getString(i);
+					if (marketPackage != null) {
+						marketPackages.add(marketPackage);
 					}
 				}
 			} catch (Exception e) {
@@ -100,7 +100,7 @@ public class VersionCheckTask implements BackgroundTask {
 			HttpResponse httpResponse = HttpClientHelper.execute(postRequest);
 			String str = EntityUtils.toString(httpResponse.getEntity());
 			JSONObject jsonObject = new JSONObject(str);
-			DebugLog.log("get version data--->" + versionList.size());
+			DebugLog.log("get version data--->" + marketPackages.size());
 			String latest = jsonObject.getJSONObject("data")
 					.getString("version");
 			DebugLog.log("get version data--->" + latest);
