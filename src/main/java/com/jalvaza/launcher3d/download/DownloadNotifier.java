@@ -10,7 +10,6 @@ import android.widget.RemoteViews;
 
 import com.jalvaza.launcher3d.Launcher;
 import com.jalvaza.launcher3d.activity.DownloadManagerActivity;
-import com.jalvaza.launcher3d.model.DownloadObserver;
 import com.jalvaza.launcher3d.themes.ThemeConfig;
 import com.jalvaza.launcher3d.util.AppUtils;
 import com.jalvaza.launcher3d.view.DockItem;
@@ -29,7 +28,7 @@ public class DownloadNotifier {
 
 	private Context context;
 
-	private HashMap<Integer, String> keys = new HashMap<Integer, String>();
+	private HashMap<Integer, String> savePaths = new HashMap<Integer, String>();
 
 	private HashMap<Integer, Notification> notifications = new HashMap<Integer, Notification>();
 	// 每一个下载的文件的名称
@@ -44,7 +43,7 @@ public class DownloadNotifier {
 
 	private static String BUTTON_DELETE_THREAD_KEY = "button_delete_download_thread";
 
-	private String tag;
+	private String savePath;
 
 	public DownloadNotifier(Context context) {
 		this.context = context;
@@ -65,16 +64,16 @@ public class DownloadNotifier {
 		RemoteViews progressView = new RemoteViews(context.getPackageName(), R.layout.notification_download_progress);
 		progressView.setProgressBar(R.id.notification_download_progressbar, 100, progress, false);
 		progressView.setTextViewText(R.id.notification_download_text, String.format("正在下载%s %d%%", title, progress));
-		Intent smsIntent = new Intent();
+		Intent clickIntent = new Intent();
 		if (Launcher.getInstance() == null) {
-			smsIntent.setAction("android.intent.action.MAIN");
-			smsIntent.setClassName("com.show.hklauncher2", "com.jalvaza.launcher3d.Launcher");
-			smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			clickIntent.setAction("android.intent.action.MAIN");
+			clickIntent.setClassName("com.show.hklauncher2", "com.jalvaza.launcher3d.Launcher");
+			clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		} else {
-			smsIntent = new Intent(context, DownloadManagerActivity.class);
-			smsIntent.putExtra("which", 1);
+			clickIntent = new Intent(context, DownloadManagerActivity.class);
+			clickIntent.putExtra("which", 1);
 		}
-		notification.setLatestEventInfo(context, title + context.getString(R.string.download_complete), context.getString(R.string.download_click_to_install), PendingIntent.getActivity(context, 0, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setLatestEventInfo(context, title + context.getString(R.string.download_complete), context.getString(R.string.download_click_to_install), PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.contentView = progressView;
 		if (needNotify)
@@ -98,8 +97,6 @@ public class DownloadNotifier {
 	public void finishDownload(int id, String path, final boolean needInstall) {
 		DockItem dockItem = progressViews.get(id);
 		if (dockItem != null) {
-			if (dockItem.getItemInfo() instanceof DownloadObserver) {
-			}
 			dockItem.setDownloadState(false, context);
 			dockItem.refreshIcon();
 		}
@@ -131,7 +128,7 @@ public class DownloadNotifier {
 	}
 
 	public void setSavePath(String savePath) {
-		tag = savePath;
+		this.savePath = savePath;
 	}
 
 	public boolean startDownload(int id, String title, String savePath, boolean needNotify) {
@@ -148,7 +145,7 @@ public class DownloadNotifier {
 		notification.contentIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (needNotify)
 			notificationManager.notify(id, notification);
-		keys.put(id, savePath);
+		savePaths.put(id, savePath);
 		notifications.put(id, notification);
 
 		titles.put(id, title);
@@ -158,7 +155,7 @@ public class DownloadNotifier {
 		return true;
 	}
 
-	public void failDownload(int id, String url, boolean b) {
+	public void failDownload(int id, String url, boolean needNotify) {
 		progressViews.remove(id);
 		if (notification != null)
 			notificationManager.cancel(id);

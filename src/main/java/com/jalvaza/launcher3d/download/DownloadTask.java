@@ -111,21 +111,21 @@ public class DownloadTask implements Runnable {
 
 				fileAccess = new RandomAccessFile(file, "rwd");
 				fileAccess.seek(curLength);
-				Process pl = Runtime.getRuntime().exec("chmod 604 " + file.getAbsolutePath());
-				if (pl.waitFor() == 0) {
+				Process chmod = Runtime.getRuntime().exec("chmod 604 " + file.getAbsolutePath());
+				if (chmod.waitFor() == 0) {
 					DebugLog.log("chomod success");
 				} else
 					DebugLog.log("chomod failed");
 				con.connect();
 
-				if (con.getResponseCode() == 302) {
+				if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 					int count = 0;
 					while (count < 3 && con != null) {
 						con = service.openConnection(new URL(con.getHeaderField("location")), useProxy);
 						if (con != null) {
 							con.setRequestProperty("RANGE", String.format("bytes=%d-", curLength));
 							con.connect();
-							if (con.getResponseCode() == 302)
+							if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP)
 								count++;
 							else
 								break;
