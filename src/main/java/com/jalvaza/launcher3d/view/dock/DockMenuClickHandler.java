@@ -25,12 +25,12 @@ import com.show.hklauncher2.R;
  * Handles one dock menu click; posted by DockMenuView.onItemClick.
  */
 class DockMenuClickHandler implements Runnable {
-	final DockMenuView owner;
+	final DockMenuView menu;
 	final UiNode item;
 	final BitmapCache iconCache;
 
 	DockMenuClickHandler(final DockMenuView dockMenuView, UiNode itemClicked, BitmapCache bitmapCache) {
-		this.owner = dockMenuView;
+		this.menu = dockMenuView;
 		this.item = itemClicked;
 		this.iconCache = bitmapCache;
 	}
@@ -39,24 +39,24 @@ class DockMenuClickHandler implements Runnable {
 	public void run() {
 		DebugLog.log(" click dock menu ");
 		// Cleared first, so the menu accepts a new click as soon as this one starts being handled.
-		owner.pendingClick = null;
-		final Resources resources = owner.owner.getContainer().getLauncher().getResources();
-		Launcher launcher = owner.owner.getContainer().getLauncher();
+		menu.pendingClick = null;
+		final Resources resources = menu.owner.getContainer().getLauncher().getResources();
+		Launcher launcher = menu.owner.getContainer().getLauncher();
 
 		// Item ids are the drawable resource ids set in DockMenuView.addMenuItems. An id with no
 		// case falls to default.
 		switch (item.getItemId()) {
 		case R.drawable.setting_manage_allapps: {
-			Intent intent = new Intent(owner.owner.getContainer().getLauncher(), DownloadManagerActivity.class);
+			Intent intent = new Intent(menu.owner.getContainer().getLauncher(), DownloadManagerActivity.class);
 			intent.putExtra("which", 1);
-			owner.owner.getContainer().getLauncher().startActivity(intent);
+			menu.owner.getContainer().getLauncher().startActivity(intent);
 			break;
 		}
 		case R.drawable.setting_theme:
 			launcher.startActivity(new Intent(launcher, ThemeAndWallpaperActivity.class));
 			break;
 		case R.drawable.setting_effects:
-			owner.owner.getContainer().getLauncher().startActivity(new Intent(owner.owner.getContainer().getLauncher(), LauncherEffectSetting.class));
+			menu.owner.getContainer().getLauncher().startActivity(new Intent(menu.owner.getContainer().getLauncher(), LauncherEffectSetting.class));
 			break;
 		case R.drawable.shortcut_faq: {
 			launcher.startActivity(new Intent(launcher, HelpActivity.class));
@@ -64,8 +64,8 @@ class DockMenuClickHandler implements Runnable {
 		}
 
 		case R.drawable.setting_faq: {
-			Intent intent = new Intent(owner.owner.getContainer().getLauncher(), HelpActivity.class);
-			owner.owner.getContainer().getLauncher().startActivity(intent);
+			Intent intent = new Intent(menu.owner.getContainer().getLauncher(), HelpActivity.class);
+			menu.owner.getContainer().getLauncher().startActivity(intent);
 			break;
 		}
 		case R.drawable.setting_launcher: {
@@ -79,20 +79,20 @@ class DockMenuClickHandler implements Runnable {
 		case R.drawable.setting_screen:
 			// Edit mode is switched on first. The follow-up task runs 600 ms later on the menu's
 			// UI handler.
-			owner.owner.getContainer().getWorkspace().setEditMode(true);
-			owner.getUiHandler().postDelayed(new ScreenEditTask(this), 600);
+			menu.owner.getContainer().getWorkspace().setEditMode(true);
+			menu.getUiHandler().postDelayed(new ScreenEditTask(this), 600);
 			break;
 		case R.drawable.setting_widget:
-			owner.owner.getContainer().getWorkspace().setEditMode(true);
-			owner.owner.getContainer().getPanelManager().showPanel(1002);
-			owner.getUiHandler().postDelayed(new WidgetEditTask(this), 600);
+			menu.owner.getContainer().getWorkspace().setEditMode(true);
+			menu.owner.getContainer().getPanelManager().showPanel(1002);
+			menu.getUiHandler().postDelayed(new WidgetEditTask(this), 600);
 			break;
 		case R.drawable.setting_system:
 			launcher.startActivity(new Intent(Settings.ACTION_SETTINGS));
 			break;
 		case R.drawable.setting_share:
 			// Sharing goes through the menu's task queue instead of running here.
-			owner.getTaskQueue().enqueue(new ShareTask(this, launcher));
+			menu.getTaskQueue().enqueue(new ShareTask(this, launcher));
 
 			break;
 
@@ -101,13 +101,13 @@ class DockMenuClickHandler implements Runnable {
 			// Toggles the saved lock. The icon is then chosen from the new state: lock_off when
 			// now locked, lock_on when unlocked. A cached texture of that name is reused if
 			// present.
-			boolean locked = LauncherPrefs.isScreenLocked(owner.owner.getContainer().getLauncher());
-			LauncherPrefs.setScreenLock(owner.owner.getContainer().getLauncher(), !locked);
+			boolean locked = LauncherPrefs.isScreenLocked(menu.owner.getContainer().getLauncher());
+			LauncherPrefs.setScreenLock(menu.owner.getContainer().getLauncher(), !locked);
 			String msg = locked ? "已解锁" : "已锁定，桌面图标将无法进行长按操作";
-			owner.owner.getContainer().getLauncher().showToast(msg);
+			menu.owner.getContainer().getLauncher().showToast(msg);
 
 			/** 同时还需要改变图标 */
-			int resId = LauncherPrefs.isScreenLocked(owner.owner.getContainer().getLauncher()) ? R.drawable.setting_lock_off : R.drawable.setting_lock_on;
+			int resId = LauncherPrefs.isScreenLocked(menu.owner.getContainer().getLauncher()) ? R.drawable.setting_lock_off : R.drawable.setting_lock_on;
 
 			String resName = resources.getResourceEntryName(resId);
 			Drawable drawable = resources.getDrawable(resId);

@@ -61,22 +61,22 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 		// "dockbox_top_bg" and used as the background.
 		if (downTexture == null) {
 			// 如果没有设置背景的参数，就新建背景
-			Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-			createBitmap.eraseColor(Color.argb(127, 255, 255, 255));
-			downTexture = BitmapCache.getInstance().createTexture("dockbox_top_bg", createBitmap);
+			Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.argb(127, 255, 255, 255));
+			downTexture = BitmapCache.getInstance().createTexture("dockbox_top_bg", bitmap);
 		}
 		// The background is size wide and two thirds of size tall, so size 300 gives 300×200.
-		Geometry gRotate = GeometryFactory.createQuad(size, size * 2.0f / 3.0f, downTexture);
-		Material mRotate = new Material();
+		Geometry geometry = GeometryFactory.createQuad(size, size * 2.0f / 3.0f, downTexture);
+		Material material = new Material();
 		// Alpha blending lets the half-transparent background show what lies behind it.
-		mRotate.setBlendMode(BlendMode.ALPHA);
-		mRotate.setDepthMode(DepthMode.NONE);
-		mRotate.setTexture(downTexture.getHandle());
-		Mesh dountRotate = new Mesh();
-		dountRotate.setGeometry(gRotate);
-		dountRotate.setMaterial(mRotate);
-		dountRotate.setShader(ShaderLibrary.textureAlphaShader());
-		setBackgroundMesh(dountRotate);
+		material.setBlendMode(BlendMode.ALPHA);
+		material.setDepthMode(DepthMode.NONE);
+		material.setTexture(downTexture.getHandle());
+		Mesh background = new Mesh();
+		background.setGeometry(geometry);
+		background.setMaterial(material);
+		background.setShader(ShaderLibrary.textureAlphaShader());
+		setBackgroundMesh(background);
 		addMenuItems();
 		setGridMetrics(300, 300, 200, 200, 0, 0);
 
@@ -92,16 +92,16 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 		this.owner = context;
 		host = this.owner.getContainer();
 
-		Geometry gRotate = GeometryFactory.createQuad(size, size, downTexture);
-		Material mRotate = new Material();
-		mRotate.setBlendMode(BlendMode.ALPHA);
-		mRotate.setDepthMode(DepthMode.NONE);
-		mRotate.setTexture(downTexture.getHandle());
-		Mesh dountRotate = new Mesh();
-		dountRotate.setGeometry(gRotate);
-		dountRotate.setMaterial(mRotate);
-		dountRotate.setShader(ShaderLibrary.textureAlphaShader());
-		setBackgroundMesh(dountRotate);
+		Geometry geometry = GeometryFactory.createQuad(size, size, downTexture);
+		Material material = new Material();
+		material.setBlendMode(BlendMode.ALPHA);
+		material.setDepthMode(DepthMode.NONE);
+		material.setTexture(downTexture.getHandle());
+		Mesh background = new Mesh();
+		background.setGeometry(geometry);
+		background.setMaterial(material);
+		background.setShader(ShaderLibrary.textureAlphaShader());
+		setBackgroundMesh(background);
 		addMenuItems();
 		setGridMetrics(300, 300, 400, 300, 0, 0);
 
@@ -113,15 +113,15 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 		// Names are matched to icons by index, so this array needs at least as many entries as
 		// iconIds.
 		String[] menuNames = resources.getStringArray(R.array.dock_menu_name);
-		float mRotateItemHeight = 0.66f;
+		float itemHeight = 0.66f;
 		// Width is 7/6 of height: 0.66 × 7 / 6 = 0.77.
-		float mRotateItemWidth = 7.0f * mRotateItemHeight / 6.0f;
+		float itemWidth = 7.0f * itemHeight / 6.0f;
 
 		for (int i = 0; i < iconIds.length; i++) {
 			String resName = null;
 			Drawable drawable = null;
 			Texture texture = null;
-			DockItem mRotateItem = null;
+			DockItem item = null;
 			// Taken only for an entry equal to lockItemId. Its icon follows the saved lock state:
 			// lock_off while locked, lock_on otherwise. An already cached texture of that name is
 			// reused.
@@ -135,53 +135,50 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 					Bitmap bmp = IconBitmapFactory.getInstance().prepare(drawable).createBitmap(drawable);
 					texture = bmpCache.createTexture(resName, bmp, true);
 				}
-				mRotateItem = new DockItem(mRotateItemHeight, mRotateItemWidth, menuNames[i], texture);
+				item = new DockItem(itemHeight, itemWidth, menuNames[i], texture);
 			} else {
 				resName = resources.getResourceEntryName(iconIds[i]);
 				drawable = resources.getDrawable(iconIds[i]);
 				// Other icons always get a newly created texture under their resource entry name.
 				texture = bmpCache.createTexture(resName, IconBitmapFactory.getInstance().prepare(drawable).createBitmap(drawable), true);
-				mRotateItem = new DockItem(mRotateItemHeight, mRotateItemWidth, menuNames[i], texture);
+				item = new DockItem(itemHeight, itemWidth, menuNames[i], texture);
 			}
 
-			mRotateItem.setItemId(iconIds[i]);
-			mRotateItem.setDrawCallback((DrawCallback) this);
-			mRotateItem.setClickListener(this);
+			item.setItemId(iconIds[i]);
+			item.setDrawCallback(this);
+			item.setClickListener(this);
 			// Items start fully transparent until setAlpha is called.
-			mRotateItem.setAlpha(0);
-			addChild(mRotateItem);
+			item.setAlpha(0);
+			addChild(item);
 		}
 	}
 
 	@Override
 	protected void applyTransition(float angle) {
-		int f = childCount;
-		for (int i = 0; i < f; i++) {
-			UiNode item2 = getChildAt(i);
+		for (int i = 0; i < childCount; i++) {
+			UiNode child = getChildAt(i);
 			// Scale is halved from its current value, so it compounds: two calls leave a quarter
 			// of the original.
-			item2.setScale(item2.getScale() * 0.50f);
+			child.setScale(child.getScale() * 0.50f);
 			// Rotation is angle × π/2, so angle 1 gives a quarter turn.
-			item2.setRotation(1.5707964F * angle);
+			child.setRotation(1.5707964F * angle);
 		}
 		updateChildren();
 	}
 
 	@Override
-	public void onPreDraw(Mesh obj3d) {
-		obj3d.setUniform("u_alpha", alphaUniform);
+	public void onPreDraw(Mesh mesh) {
+		mesh.setUniform("u_alpha", alphaUniform);
 	}
 
 	@Override
 	public void onItemClick(UiNode itemClicked) {
-		DockMenuView dockMenu = this;
-		owner.getContainer().getLauncher();
 		// Only one click is queued at a time. Further clicks are dropped until the handler's run
 		// clears pendingClick.
 		if (pendingClick == null) {
 			pendingClick = itemClicked;
 			BitmapCache bmpCache = BitmapCache.getInstance();
-			DockMenuClickHandler handler = new DockMenuClickHandler(dockMenu, itemClicked, bmpCache);
+			DockMenuClickHandler handler = new DockMenuClickHandler(this, itemClicked, bmpCache);
 			// The click is handled later through host.post, not inside this callback.
 			host.post(handler);
 		}
@@ -190,12 +187,11 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 	/**
 	 * Every child is cast to DockItem, so only DockItems may be added to this menu.
 	 */
-	public void setAlpha(float f) {
-		alphaUniform[0] = f;
-		int f2 = childCount;
-		for (int i = 0; i < f2; i++) {
+	public void setAlpha(float alpha) {
+		alphaUniform[0] = alpha;
+		for (int i = 0; i < childCount; i++) {
 			DockItem dockItem = (DockItem) getChildAt(i);
-			dockItem.setAlpha(f);
+			dockItem.setAlpha(alpha);
 		}
 	}
 
@@ -203,9 +199,8 @@ public class DockMenuView extends MenuLayout implements DrawCallback {
 		Launcher launcher = owner.getContainer().getLauncher();
 		Resources resources = launcher.getResources();
 		BitmapCache bitmapCache = BitmapCache.getInstance();
-		int f = getItemCount();
 		// The lock item, when there is one, is handled below.
-		for (int i = 0; i < f; i++) {
+		for (int i = 0; i < getItemCount(); i++) {
 			DockItem dockItem = (DockItem) getChildAt(i);
 			if (dockItem.getItemId() == lockItemId)
 				continue;

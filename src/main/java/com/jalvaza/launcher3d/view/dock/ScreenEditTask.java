@@ -13,7 +13,7 @@ class ScreenEditTask implements Runnable {
 
 	@Override
 	public void run() {
-		handler.owner.setAlpha(0f);
-		handler.owner.requestRender();
+		handler.menu.setAlpha(0f);
+		handler.menu.requestRender();
 	}
 }
