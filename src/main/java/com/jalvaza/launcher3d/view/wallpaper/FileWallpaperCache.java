@@ -43,8 +43,7 @@ public class FileWallpaperCache implements WallpaperCache {
 
     @Override
     public void loadFiles(Context context) {
-        final String wallpaperDir = WallpaperController.wallpaperDir;
-        File dir = new File(wallpaperDir);
+        File dir = new File(WallpaperController.wallpaperDir);
         if (dir.exists()) {
             fileNames.addAll(Arrays.asList(dir.list()));
             Collections.shuffle(fileNames);

@@ -6,7 +6,7 @@ import com.jalvaza.launcher3d.LauncherPrefs;
 import com.jalvaza.launcher3d.dialog.CustomDialog;
 
 /**
- * Handles the download option of the mobile-network dialog: online false makes the loader
+ * Handles the download option of the mobile-network dialog: useCache false makes the loader
  * download.
  */
 class NegativeChoiceListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class NegativeChoiceListener implements View.OnClickListener {
             // Remembered as 0 only when the remember checkbox is checked.
             LauncherPrefs.setOnekeyChangeWallpaper(holder.controller.launcher, 0);
         }
-        holder.controller.online = false;
+        holder.controller.useCache = false;
         dialog.dismiss();
         // Starts the loader that start() deferred.
         holder.controller.thread = new Thread(holder.controller.loaderTask);

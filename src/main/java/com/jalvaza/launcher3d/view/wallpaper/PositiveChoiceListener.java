@@ -6,7 +6,7 @@ import com.jalvaza.launcher3d.LauncherPrefs;
 import com.jalvaza.launcher3d.dialog.CustomDialog;
 
 /**
- * Handles the cache option of the mobile-network dialog: online true makes the loader serve from
+ * Handles the cache option of the mobile-network dialog: useCache true makes the loader serve from
  * the local cache.
  */
 class PositiveChoiceListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class PositiveChoiceListener implements View.OnClickListener {
             // Remembered as 1 only when the remember checkbox is checked.
             LauncherPrefs.setOnekeyChangeWallpaper(holder.controller.launcher, 1);
         }
-        holder.controller.online = true;
+        holder.controller.useCache = true;
         dialog.dismiss();
         // Starts the loader that start() deferred.
         holder.controller.thread = new Thread(holder.controller.loaderTask);

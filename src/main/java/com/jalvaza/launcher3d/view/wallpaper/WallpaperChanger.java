@@ -74,8 +74,8 @@ public class WallpaperChanger implements BackgroundTask {
         // it.
         if (screenHeight == 0) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            mWm.getDefaultDisplay().getMetrics(dm);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getMetrics(dm);
             screenHeight = dm.heightPixels;
             screenWidth = dm.widthPixels;
         }
@@ -93,17 +93,17 @@ public class WallpaperChanger implements BackgroundTask {
                 typeList.add(typeFlag);
             }
         }
-        int choosedType = 0;
+        int chosenType = 0;
         if (typeList.size() > 0) {
             if (typeList.size() > 1) {
                 int index = RandomUtils.nextInt(0, typeList.size());
-                choosedType = typeList.get(index);
-                DebugLog.log("load type --- >" + index + " " + choosedType);
+                chosenType = typeList.get(index);
+                DebugLog.log("load type --- >" + index + " " + chosenType);
             } else {
-                choosedType = typeList.get(0);
+                chosenType = typeList.get(0);
             }
         }
-        return choosedType;
+        return chosenType;
     }
 
     private void fetchAndApply(int type, String url) throws Exception {
@@ -169,7 +169,7 @@ public class WallpaperChanger implements BackgroundTask {
         HttpGet httpGet = new HttpGet(wallpaperUrl);
         HttpResponse httpResponse = HttpClientHelper.execute(httpGet);
         byte[] content = EntityUtils.toByteArray(httpResponse.getEntity());
-        boolean addToWallpaperMgr = false;
+        boolean saved = false;
         if (content != null) {
             byte[] mgrContent = content.clone();
             Bitmap bitmap = BitmapFactory.decodeByteArray(mgrContent, 0, mgrContent.length);
@@ -177,14 +177,14 @@ public class WallpaperChanger implements BackgroundTask {
             // 1920x1080 on a 1280-high screen becomes 2275x1280.
             float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
             if (bitmap.getHeight() != screenHeight) {
-                Bitmap afterScled = Bitmap.createScaledBitmap(bitmap, (int) (screenHeight * ratio), screenHeight, true);
-                byte[] afterScledb = AppUtils.bitmapToBytes(afterScled);
-                if (afterScledb != null) {
-                    ByteArrayInputStream bais = new ByteArrayInputStream(afterScledb);
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (screenHeight * ratio), screenHeight, true);
+                byte[] scaledBytes = AppUtils.bitmapToBytes(scaled);
+                if (scaledBytes != null) {
+                    ByteArrayInputStream bais = new ByteArrayInputStream(scaledBytes);
                     WallpaperManager.getInstance(context).setStream(bais);
                 }
                 bitmap.recycle();
-                afterScled.recycle();
+                scaled.recycle();
             } else {
                 ByteArrayInputStream bais = new ByteArrayInputStream(mgrContent);
                 WallpaperManager.getInstance(context).setStream(bais);
@@ -208,7 +208,7 @@ public class WallpaperChanger implements BackgroundTask {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
-                    addToWallpaperMgr = true;
+                    saved = true;
                 } else {
                     file.delete();
                 }
@@ -216,7 +216,7 @@ public class WallpaperChanger implements BackgroundTask {
                 fileOutputStream.close();
             }
         }
-        return addToWallpaperMgr;
+        return saved;
     }
 
     /**
@@ -230,16 +230,16 @@ public class WallpaperChanger implements BackgroundTask {
                 kindList.add(kindFlag);
             }
         }
-        int choosedKind = 0;
+        int chosenKind = 0;
         if (kindList.size() > 0) {
             if (kindList.size() > 1) {
                 int index = RandomUtils.nextInt(0, kindList.size());
-                choosedKind = kindList.get(index);
+                chosenKind = kindList.get(index);
             } else {
-                choosedKind = kindList.get(0);
+                chosenKind = kindList.get(0);
             }
         }
-        return choosedKind;
+        return chosenKind;
     }
 
     private boolean applyLocalWallpaper() throws IOException {
@@ -288,14 +288,14 @@ public class WallpaperChanger implements BackgroundTask {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
                 if (bitmap.getHeight() != screenHeight) {
-                    Bitmap afterScled = Bitmap.createScaledBitmap(bitmap, (int) (ratio * screenHeight), screenHeight, true);
-                    byte[] afterScledb = AppUtils.bitmapToBytes(afterScled);
-                    if (afterScledb != null) {
-                        ByteArrayInputStream bais = new ByteArrayInputStream(afterScledb);
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (ratio * screenHeight), screenHeight, true);
+                    byte[] scaledBytes = AppUtils.bitmapToBytes(scaled);
+                    if (scaledBytes != null) {
+                        ByteArrayInputStream bais = new ByteArrayInputStream(scaledBytes);
                         WallpaperManager.getInstance(context).setStream(bais);
                     }
                     bitmap.recycle();
-                    afterScled.recycle();
+                    scaled.recycle();
                 } else {
                     // The height already matches, so the file stream is handed over without
                     // re-encoding.
@@ -354,32 +354,32 @@ public class WallpaperChanger implements BackgroundTask {
                 }
                 String url = AppInfo.getUrl("changewallpaper");
                 int autoChangeKind = pickRandomKind();
-                int choosedType = pickRandomType();
+                int chosenType = pickRandomType();
                 // autoChangeKind is 1 here, so the bit-4 check below always passes. The fallback
                 // fetch happens only when the network is not mobile.
                 if (autoChangeKind == 1) {// 本地壁纸
-                    boolean isSucessed = applyLocalWallpaper();
-                    if (isSucessed) {
+                    boolean applied = applyLocalWallpaper();
+                    if (applied) {
                     } else {
-                        if (choosedType != 0 && LauncherPrefs.isNetworkAvailable(context)) {
+                        if (chosenType != 0 && LauncherPrefs.isNetworkAvailable(context)) {
                             if ((autoChangeKind & 4) != 4) {
                                 if (LauncherPrefs.isNetworkMobile(context)) {
                                 } else {
-                                    fetchAndApply(choosedType, url);
+                                    fetchAndApply(chosenType, url);
                                 }
                             }
 
                         }
                     }
-                } else if (LauncherPrefs.isNetworkAvailable(context) && choosedType != 0) {
+                } else if (LauncherPrefs.isNetworkAvailable(context) && chosenType != 0) {
                     // On a mobile network with bit 4 set, kind becomes 4 so the fetch proceeds.
-                    boolean force_wifi = (modeFlags & 4) == 4;
-                    if (force_wifi && LauncherPrefs.isNetworkMobile(context))
+                    boolean allowMobile = (modeFlags & 4) == 4;
+                    if (allowMobile && LauncherPrefs.isNetworkMobile(context))
                         autoChangeKind = 4;
 
                     if ((autoChangeKind & 4) == 4 || !LauncherPrefs.isNetworkMobile(context)) {
-                        if (choosedType != 0) {
-                            fetchAndApply(choosedType, url);
+                        if (chosenType != 0) {
+                            fetchAndApply(chosenType, url);
                         } else {
                             if ((modeFlags & 1) == 1) {
                                 applyLocalWallpaper();

@@ -25,7 +25,7 @@ public class WallpaperController {
 
     private WallpaperCache cache;
 
-    boolean online = false;
+    boolean useCache = false;
 
     static final String wallpaperDir = Environment.getExternalStorageDirectory() + "/jalvaza_download/shangcheng/brwallpaper/";
 
@@ -86,7 +86,7 @@ public class WallpaperController {
             boolean cachePriority = false;
             if (!force) {
                 // Single-pass block: the labelled breaks skip the remaining checks.
-                dsw:
+                choice:
                 do {
                     HttpConnectionStatus.ConnectionStatus state = HttpConnectionStatus.getConnectionStatus();
                     // A 30% chance to serve from the cache, which applies only when the directory
@@ -95,19 +95,19 @@ public class WallpaperController {
                     File dir = new File(wallpaperDir);
                     if (dir.exists()) {
                         DebugLog.log("wallpaper start 5");
-                        int files = 0;
-                        File[] flies = dir.listFiles();
-                        if (flies != null) {
-                            files = flies.length;
+                        int fileCount = 0;
+                        File[] files = dir.listFiles();
+                        if (files != null) {
+                            fileCount = files.length;
                         }
-                        if (files < 10) {
+                        if (fileCount < 10) {
                             cachePriority = false;
                         }
                     } else {
                         DebugLog.log("wallpaper start 6");
                         cachePriority = false;
                     }
-                    // online true makes the loader serve from the local cache, while false
+                    // useCache true makes the loader serve from the local cache, while false
                     // downloads. On a mobile network, a remembered choice of 1 means cache and any
                     // other remembered value means download.
                     if (state.isAvailable() && !cachePriority) {
@@ -119,31 +119,31 @@ public class WallpaperController {
                                 if (flag == 1) {
                                     result = true;
                                 }
-                                online = result;
+                                useCache = result;
                                 result = true;
-                                break dsw;
+                                break choice;
                             }
                             // With no remembered choice, the thread is not started here. The
                             // dialog's buttons start it.
                             launcher.runOnUiThread(new ShowChoiceDialogTask(this));
-                            break dsw;
+                            break choice;
                         } else {
                             DebugLog.log("wallpaper start 7");
                             result = true;
-                            online = false;
-                            break dsw;
+                            useCache = false;
+                            break choice;
                         }
                     } else {
                         DebugLog.log("wallpaper start 8");
                         result = true;
-                        online = true;
-                        break dsw;
+                        useCache = true;
+                        break choice;
                     }
                 } while (false);
             } else {
                 DebugLog.log("wallpaper start 9");
                 result = true;
-                online = true;
+                useCache = true;
             }
             if (result) {
                 DebugLog.log("wallpaper start 10");
@@ -158,6 +158,6 @@ public class WallpaperController {
     /**
      * Posted by the loader with an 8-second delay and removed when the download attempt ends.
      */
-    Runnable retryRunnable = new LoadTimeoutRunnable(this);
+    Runnable timeoutRunnable = new LoadTimeoutRunnable(this);
 
 }

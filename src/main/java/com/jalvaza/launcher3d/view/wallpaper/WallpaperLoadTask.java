@@ -30,7 +30,7 @@ class WallpaperLoadTask implements Runnable {
      */
     private boolean isInterrupted() {
         return Thread.interrupted();
-    }// end method isInterrupted
+    }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath();
@@ -52,11 +52,11 @@ class WallpaperLoadTask implements Runnable {
         } else if (controller.callback != null) {
             controller.callback.onLoadError(null);
         }
-    }// end method loadWallpaper
+    }
     @Override
     public void run() {
         DebugLog.log("wallpaper start 11");
-        if (controller.online) {
+        if (controller.useCache) {
             DebugLog.log("wallpaper start 12");
             try {
                 loadWallpaper();
@@ -65,7 +65,7 @@ class WallpaperLoadTask implements Runnable {
                 controller.running = false;
             }
         } else {
-            controller.launcher.getHandler().postDelayed(controller.retryRunnable, 8000);
+            controller.launcher.getHandler().postDelayed(controller.timeoutRunnable, 8000);
             String url = AppInfo.getUrl("randomWallpaper");
             HttpGet get = new HttpGet(url);
             File target = null;
@@ -87,9 +87,9 @@ class WallpaperLoadTask implements Runnable {
                 controller.loading = false;
                 DebugLog.log("wallpaper.load str=" + str);
                 DebugLog.log("wallpaper start 15");
-                JSONObject entry = new JSONObject(str);
+                JSONObject responseJson = new JSONObject(str);
                 // Only the first list entry is used. Its id becomes the file name <id>.jpg.
-                JSONObject json = entry.getJSONArray("list").getJSONObject(0);
+                JSONObject json = responseJson.getJSONArray("list").getJSONObject(0);
                 String id = json.getString("id");
                 id = id + ".jpg";
                 target = new File(WallpaperController.wallpaperDir + id);
@@ -129,7 +129,7 @@ class WallpaperLoadTask implements Runnable {
                 HttpGet download = new HttpGet(json.getString("big_pic"));
                 HttpResponse resp = HttpClientHelper.execute(download);
                 // An interrupted run returns without any callback. The finally still clears
-                // running and the retry.
+                // running and the timeout.
                 if (isInterrupted()) {
                     return;
                 }
@@ -187,8 +187,8 @@ class WallpaperLoadTask implements Runnable {
                 }
             } finally {
                 controller.running = false;
-                controller.launcher.getHandler().removeCallbacks(controller.retryRunnable);
+                controller.launcher.getHandler().removeCallbacks(controller.timeoutRunnable);
             }
         }
-    }// end method run
-}// end class WallpaperLoadTask
+    }
+}
