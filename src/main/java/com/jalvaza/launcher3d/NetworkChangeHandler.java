@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.jalvaza.launcher3d.changeicon.util.DebugLog;
+import com.jalvaza.launcher3d.task.ActivationReportTask;
 import com.jalvaza.launcher3d.task.DayActiveTask;
-import com.jalvaza.launcher3d.task.UpdateCheckTask;
 
 public class NetworkChangeHandler {
 
@@ -29,14 +29,14 @@ public class NetworkChangeHandler {
         boolean isActive = LauncherPrefs.isLauncherActived(launcher);
         DebugLog.log("isActive=" + isActive);
         if (!isActive) {
-            launcher.getTaskScheduler().schedule(new UpdateCheckTask(), 1000);
+            launcher.getTaskScheduler().schedule(new ActivationReportTask(), 1000);
         } else {
             String currentActiveVersion = LauncherPrefs
                     .getLauncherActivedVersion(launcher);
             // Already active: check again only when the running version differs from the recorded
             // active version.
             if (!AppInfo.getVersion().equals(currentActiveVersion)) {
-                launcher.getTaskScheduler().schedule(new UpdateCheckTask(true), 1000);
+                launcher.getTaskScheduler().schedule(new ActivationReportTask(true), 1000);
             }
         }
 

@@ -31,7 +31,7 @@ public class ReportTasksTest extends ServerTestBase {
 
 	@Test
 	public void activationMarksLauncherAndReportsInstall() throws Exception {
-		new UpdateCheckTask().run();
+		new ActivationReportTask().run();
 		JSONObject body = new JSONObject(server.lastBody("/api/s1"));
 		assertEquals(AppInfo.getModel(), body.getString("model"));
 		assertTrue(LauncherPrefs.isLauncherActived(launcher));
@@ -44,7 +44,7 @@ public class ReportTasksTest extends ServerTestBase {
 	@Test
 	public void failedActivationIsNotMarked() {
 		server.fail("/api/s1");
-		new UpdateCheckTask().run();
+		new ActivationReportTask().run();
 		assertEquals(1, requests("/api/s1").size());
 		assertFalse(LauncherPrefs.isLauncherActived(launcher));
 	}

@@ -19,14 +19,14 @@ import org.json.JSONObject;
 /**
  * reports launcher activation to the server
  */
-public class UpdateCheckTask implements BackgroundTask {
+public class ActivationReportTask implements BackgroundTask {
 	private boolean isUpdate;
 	static boolean running;
 
-	public UpdateCheckTask() {
+	public ActivationReportTask() {
 	}
 
-	public UpdateCheckTask(boolean isUpdate) {
+	public ActivationReportTask(boolean isUpdate) {
 		this.isUpdate = isUpdate;
 	}
 
