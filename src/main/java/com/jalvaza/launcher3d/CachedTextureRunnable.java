@@ -2,6 +2,8 @@ package com.jalvaza.launcher3d;
 
 import android.graphics.Bitmap;
 
+import com.jalvaza.opengles2.Texture;
+
 /**
  * Draws the label for text on the render thread, as TextRenderer.getCachedTexture does there,
  * into the texture cached for text in place of its placeholder.
@@ -25,7 +27,7 @@ class CachedTextureRunnable implements Runnable {
             renderer.canvas.setBitmap(bitmap);
             renderer.labelContainer.draw(renderer.canvas);
             // Gone when destroy cleared the cache meanwhile.
-            com.jalvaza.opengles2.Texture texture = renderer.textureCache.get(text);
+            Texture texture = renderer.textureCache.get(text);
             if (texture != null) {
                 texture.setDirty(true);
                 texture.setBitmap(bitmap, true);

@@ -2,6 +2,8 @@ package com.jalvaza.launcher3d;
 
 import android.graphics.Bitmap;
 
+import com.jalvaza.opengles2.Texture;
+
 /**
  * Draws a label into the caller's texture on the render thread, as
  * TextRenderer.loadLabelTextureDirect does there (no cache, no reset()).
@@ -11,10 +13,10 @@ class LabelTextureDirectRunnable implements Runnable {
     final String text;
     final int color;
     final Bitmap bitmap;
-    final com.jalvaza.opengles2.Texture texture;
+    final Texture texture;
 
     LabelTextureDirectRunnable(TextRenderer renderer, String text, int color, Bitmap bitmap,
-            com.jalvaza.opengles2.Texture texture) {
+            Texture texture) {
         this.renderer = renderer;
         this.text = text;
         this.color = color;

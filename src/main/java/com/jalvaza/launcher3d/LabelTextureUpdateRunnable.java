@@ -1,5 +1,7 @@
 package com.jalvaza.launcher3d;
 
+import com.jalvaza.opengles2.Texture;
+
 /**
  * Draws a label into the caller's texture on the render thread, where
  * TextRenderer.loadLabelTexture draws it at once.
@@ -8,10 +10,10 @@ class LabelTextureUpdateRunnable implements Runnable {
     final TextRenderer renderer;
     final String text;
     final int color;
-    final com.jalvaza.opengles2.Texture texture;
+    final Texture texture;
 
     LabelTextureUpdateRunnable(TextRenderer renderer, String text, int color,
-            com.jalvaza.opengles2.Texture texture) {
+            Texture texture) {
         this.renderer = renderer;
         this.text = text;
         this.color = color;

@@ -3,6 +3,7 @@ package com.jalvaza.launcher3d;
 import android.graphics.Bitmap;
 
 import com.jalvaza.launcher3d.changeicon.util.DebugLog;
+import com.jalvaza.opengles2.image.GLImage;
 
 /**
  * Replaces the cached label image for owner.text with the bitmap drawn on the render thread.
@@ -18,7 +19,7 @@ class TextRenderTask implements Runnable {
 
     @Override
     public void run() {
-        com.jalvaza.opengles2.image.GLImage image = owner.bitmapCache.updateLabelImage(owner.text,
+        GLImage image = owner.bitmapCache.updateLabelImage(owner.text,
                 bitmap);
         // A null result is only logged.
         if (image == null) {

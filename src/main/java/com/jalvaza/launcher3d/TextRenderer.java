@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.jalvaza.launcher3d.changeicon.util.DebugLog;
 import com.jalvaza.launcher3d.util.BitmapCache;
+import com.jalvaza.opengles2.Texture;
+import com.jalvaza.opengles2.image.GLImage;
 import com.jalvaza.opengles2.util.ThreadUtils;
 import com.show.hklauncher2.R;
 
@@ -31,9 +33,7 @@ public class TextRenderer {
      * Takes the note, then the writer. ("hi", "W") gives hi, four non-breaking spaces, then
      * <small>----W</small>.
      */
-    private static final String noteFormat = new StringBuffer().append("")
-            .append("%s").append("").append("&nbsp;&nbsp;&nbsp;&nbsp;")
-            .append("<small>----%s</small>").toString();
+    private static final String noteFormat = "%s&nbsp;&nbsp;&nbsp;&nbsp;<small>----%s</small>";
 
     FrameLayout labelContainer;
     TextView labelView;
@@ -42,7 +42,7 @@ public class TextRenderer {
      * Keyed by text only, because color is not part of the key. The first color drawn for a string
      * is kept.
      */
-    ConcurrentHashMap<String, com.jalvaza.opengles2.Texture> textureCache = new ConcurrentHashMap<String, com.jalvaza.opengles2.Texture>();
+    ConcurrentHashMap<String, Texture> textureCache = new ConcurrentHashMap<String, Texture>();
 
     int textColor;
 
@@ -203,15 +203,15 @@ public class TextRenderer {
         parentLayout.addView(screenZeroContainer);
     }
 
-    public com.jalvaza.opengles2.image.GLImage getTexture(final String text) {
+    public GLImage getTexture(final String text) {
         return getTexture(text, textColor);
     }
 
-    public com.jalvaza.opengles2.image.GLImage getTexture(final String text, final int color) {
+    public GLImage getTexture(final String text, final int color) {
         return getTexture(text, color, true);
     }
 
-    public com.jalvaza.opengles2.image.GLImage getTexture(final String text, final int color,
+    public GLImage getTexture(final String text, final int color,
             final boolean update) {
         return getTexture(text, color, update, 0f);
     }
@@ -219,10 +219,10 @@ public class TextRenderer {
     /**
      * Looks up the label image in BitmapCache by text alone; update and x are not used.
      */
-    public com.jalvaza.opengles2.image.GLImage getTexture(final String text, final int color,
+    public GLImage getTexture(final String text, final int color,
             final boolean update, final float x) {
         BitmapCache bitmapCache = BitmapCache.getInstance();
-        com.jalvaza.opengles2.image.GLImage texture = bitmapCache.getLabelImage(text);
+        GLImage texture = bitmapCache.getLabelImage(text);
         if (texture == null) {
 
             // Drawing reuses the shared views and canvas, so it happens only on the render thread,
@@ -262,10 +262,10 @@ public class TextRenderer {
     /**
      * hashKey names the cache entry. An existing entry is redrawn in place rather than replaced.
      */
-    public com.jalvaza.opengles2.image.GLImage getNoteTexture(String hashKey, String note, String writer) {
+    public GLImage getNoteTexture(String hashKey, String note, String writer) {
 
         BitmapCache bitmapCache = BitmapCache.getInstance();
-        com.jalvaza.opengles2.image.GLImage texture = bitmapCache.getNoteImage(hashKey);
+        GLImage texture = bitmapCache.getNoteImage(hashKey);
 
         // noteView must already be laid out, because Bitmap.createBitmap rejects a width or height
         // of zero.
@@ -335,7 +335,7 @@ public class TextRenderer {
         launcher.getRenderHandler().post(new TextSizeRunnable(this, dimension));
     }
 
-    public void loadScreenZeroTexture(final String text, final int color, final com.jalvaza.opengles2.Texture texture) {
+    public void loadScreenZeroTexture(final String text, final int color, final Texture texture) {
         // Draws into the caller's texture rather than a cache. The texture is marked dirty before
         // its bitmap is set.
         if (ThreadUtils.isRenderThread()) {
@@ -360,13 +360,13 @@ public class TextRenderer {
         }
     }
 
-    public void loadLabelTexture(final String text, final com.jalvaza.opengles2.Texture texture) {
+    public void loadLabelTexture(final String text, final Texture texture) {
         // Uses the preference text color; the callee ignores update and x.
         loadLabelTexture(text, textColor, true, 1.0f, texture);
     }
 
     public void loadLabelTexture(final String text, final int color, final boolean update,
-                                 final float x, final com.jalvaza.opengles2.Texture texture) {
+                                 final float x, final Texture texture) {
         if (ThreadUtils.isRenderThread()) {
 
             // do it on local thread
@@ -387,10 +387,10 @@ public class TextRenderer {
         }
     }
 
-    public com.jalvaza.opengles2.Texture getCachedTexture(final String text) {
+    public Texture getCachedTexture(final String text) {
         // Kept apart from BitmapCache; these Texture objects live in textureCache until destroy
         // clears it.
-        com.jalvaza.opengles2.Texture texture = textureCache.get(text);
+        Texture texture = textureCache.get(text);
         if (texture == null) {
 
             if (ThreadUtils.isRenderThread()) {
@@ -399,7 +399,7 @@ public class TextRenderer {
                     Bitmap bitmap = Bitmap.createBitmap(cellWidth, cellHeight,
                             Bitmap.Config.ARGB_8888);
 
-                    texture = new com.jalvaza.opengles2.Texture(bitmap);
+                    texture = new Texture(bitmap);
                     textureCache.put(text, texture);
                     labelView.setText(text);
                     labelView.setTextColor(textColor);
@@ -412,7 +412,7 @@ public class TextRenderer {
                 // placeholder until the real label is drawn on the render handler
                 Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.TRANSPARENT);
-                texture = new com.jalvaza.opengles2.Texture(bitmap);
+                texture = new Texture(bitmap);
                 textureCache.put(text, texture);
                 launcher.getRenderHandler().post(
                         new CachedTextureRunnable(this, text));
@@ -436,7 +436,7 @@ public class TextRenderer {
 
     // no cache
     public void loadLabelTextureDirect(final String text, final int color, final boolean update,
-            final float x, final com.jalvaza.opengles2.Texture texture) {
+            final float x, final Texture texture) {
         // Unlike loadLabelTexture, nothing is cached here and reset() is not called.
         if (ThreadUtils.isRenderThread()) {
 
@@ -463,7 +463,7 @@ public class TextRenderer {
     }
 
     // no cache
-    public void loadLabelTextureDirect(final String text, final com.jalvaza.opengles2.Texture texture) {
+    public void loadLabelTextureDirect(final String text, final Texture texture) {
         loadLabelTextureDirect(text, textColor, true, 1.0f, texture);
     }
 
