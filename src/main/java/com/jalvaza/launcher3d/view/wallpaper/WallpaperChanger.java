@@ -359,12 +359,10 @@ public class WallpaperChanger implements BackgroundTask {
                 // fetch happens only when the network is not mobile.
                 if (autoChangeKind == 1) {// 本地壁纸
                     boolean applied = applyLocalWallpaper();
-                    if (applied) {
-                    } else {
+                    if (!applied) {
                         if (chosenType != 0 && LauncherPrefs.isNetworkAvailable(context)) {
                             if ((autoChangeKind & 4) != 4) {
-                                if (LauncherPrefs.isNetworkMobile(context)) {
-                                } else {
+                                if (!LauncherPrefs.isNetworkMobile(context)) {
                                     fetchAndApply(chosenType, url);
                                 }
                             }
