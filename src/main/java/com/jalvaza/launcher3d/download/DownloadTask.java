@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
+import android.text.format.DateUtils;
 
 import com.jalvaza.launcher3d.Launcher;
 import com.jalvaza.launcher3d.LauncherModel;
@@ -264,7 +265,7 @@ public class DownloadTask implements Runnable {
 							if (con != null) {
 								con.disconnect();
 							}
-							DownloadService.waitLock.wait(3600000);
+							DownloadService.waitLock.wait(DateUtils.HOUR_IN_MILLIS);
 							DebugLog.log("wait ok....");
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
